@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.manager.service;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -260,7 +262,7 @@ public class DistrictService extends Service implements RequestOperate, RequestL
             }
             ReqParams params = new ReqParams();
             params.put("cityId", cityId);
-            GsonRequest<DistrictList> gsonRequest = new GsonRequest<DistrictList>("https://api.cmls.example/v1/area/county_sub_district_by_cityId_list", params, DistrictList.class, this, this);
+            GsonRequest<DistrictList> gsonRequest = new GsonRequest<DistrictList>(UrlConfig.GET_AREA_DISTRICT, params, DistrictList.class, this, this);
             gsonRequest.getDebugUrl();
             addRequest(gsonRequest);
             SimpleLogger.Log_e(gsonRequest.getDebugUrl());

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.manager.service;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +75,7 @@ public class GetTipsService extends Service implements Response.ErrorListener, R
 		}
 		String action = intent.getAction();
 		if ("net.agnet.app.extranet.cmls.gettips".equals(action)) {
-			BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.cmls.example/v1/member/get_tips", this, this) {
+			BaseStringRequest request = new BaseStringRequest(Request.Method.POST, UrlConfig.Reward.REWARD_LIST_EMPTY_URL, this, this) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> params = new HashMap<String, String>();

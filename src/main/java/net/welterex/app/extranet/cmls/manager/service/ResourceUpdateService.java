@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.manager.service;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,7 +72,7 @@ public class ResourceUpdateService extends Service implements Response.ErrorList
                 // Kept in a field until the response arrives, when it is stored as the local
                 // resource version.
                 version = intent.getStringExtra("resource_version");
-                BaseStringRequest request = new BaseStringRequest(Request.Method.POST,"https://api.agency.example/v1/resource/info",this,this){
+                BaseStringRequest request = new BaseStringRequest(Request.Method.POST,UrlConfig.RESOURCE_URL,this,this){
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String , String>();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.manager.update;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -93,7 +95,7 @@ public class UpdateManager implements Response.ErrorListener,Response.Listener<S
     }
 
     private void testUpdateUrl(UpdateMode updateMode){
-        BaseStringRequest baseStringRequest = new BaseStringRequest(Request.Method.POST,"https://api.agency.example/v1/version/app_info",this,this){
+        BaseStringRequest baseStringRequest = new BaseStringRequest(Request.Method.POST,UrlConfig.UPDATE_URL,this,this){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> map = new HashMap<String, String>();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,7 +116,7 @@ public class BasicInfoActivity extends CmlsRequestActivity {
 				}else if (arr.size() == 0) {
 					toast.show("商圈不能为空");
 				}else {
-					String url= "https://api.service.example/v1/member/update";
+					String url= UrlConfig.MemberInfoSave;
 					ReqParams params = new ReqParams(BasicInfoActivity.this);
 					cityId.getText().toString();
 					StringBuilder sb = new StringBuilder();

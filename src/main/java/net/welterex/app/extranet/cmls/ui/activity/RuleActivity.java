@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ public class RuleActivity extends CmlsRequestActivity {
     // 标题
     private String TITLE = "规则详情";
     // 规则URL
-    private String url = "http://rules.example/app_h5/reward_rule";
+    private String url = UrlConfig.REWARD_RULE_URL;
 
     private ToastUtils toast;
 
@@ -56,11 +58,11 @@ public class RuleActivity extends CmlsRequestActivity {
             String type = getIntent().getStringExtra("key_rule_type");
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals(TYPE_REWARD)) {
-                    url = "http://rules.example/app_h5/reward_rule";
+                    url = UrlConfig.REWARD_RULE_URL;
                 } else if (type.equals(TYPE_REPORTED)) {
-                    url = "http://rules.example/app_h5/report_rule";
+                    url = UrlConfig.REPORTED_RULE_URL;
                 } else if (type.equals(TYPE_WITHDRAW)) {
-                    url = "http://rules.example/app_h5/withdraw";
+                    url = UrlConfig.WITHDRAW_URL;
                     // Only the withdraw type also changes the title.
                     TITLE = "提现";
                 }

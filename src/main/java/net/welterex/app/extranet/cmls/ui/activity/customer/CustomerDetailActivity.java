@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.customer;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -54,7 +56,7 @@ public class CustomerDetailActivity extends
 		DELETE, GETINFO, COLLECT
 	};
 
-	private String URL = "http://api.cmls.example/v1/customer/public_detail";
+	private String URL = UrlConfig.Customer.DETAIL_PUB_URL;
 
 	private ToastUtils toast;
 
@@ -105,9 +107,9 @@ public class CustomerDetailActivity extends
 
 			status = getIntent().getIntExtra("key_customert_type", 1);
 			if (CustomerListModel.isPub(status)) {
-				URL = "http://api.cmls.example/v1/customer/public_detail";
+				URL = UrlConfig.Customer.DETAIL_PUB_URL;
 			} else {
-				URL = "http://api.cmls.example/v1/customer/private_detail";
+				URL = UrlConfig.Customer.DETAIL_PRV_URL;
 			}
 
 		}
@@ -201,7 +203,7 @@ public class CustomerDetailActivity extends
 		ReqParams params = new ReqParams();
 		params.put("id", customerId);
 		GsonRequest<CustomerDetailModel> gsonRequest = new GsonRequest<CustomerDetailModel>(
-				"http://api.cmls.example/v1/customer/del", params,
+				UrlConfig.Customer.DEL_URL, params,
 				CustomerDetailModel.class, this, this);
 		gsonRequest.getDebugUrl();
 		addRequest(gsonRequest);
@@ -213,7 +215,7 @@ public class CustomerDetailActivity extends
 		params.put("customerId", oDetailModel.datas == null ? ""
 				: Integer.valueOf(oDetailModel.datas.id));
 		GsonRequest<CustomerDetailModel> gsonRequest = new GsonRequest<CustomerDetailModel>(
-				"http://api.cmls.example/v1/customer/convert_private", params,
+				UrlConfig.Customer.COLLECT_URL, params,
 				CustomerDetailModel.class, this, this);
 		gsonRequest.getDebugUrl();
 		addRequest(gsonRequest);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.district;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,7 +55,7 @@ public class CitySelectorActivity extends CmlsRequestActivity<CityListModel> imp
         mPlaceViewHolder.setLoadingViewVisibility(true);
         super.initData();
         cityNames = new ArrayList<String>();
-        String url = "http://api.agency.example/v1/area/city_list";
+        String url = UrlConfig.CITYLIST;
         ReqParams params = new ReqParams();
         GsonRequest<CityListModel> req = new GsonRequest<>(url, params, CityListModel.class, this, this);
         req.getDebugUrl();

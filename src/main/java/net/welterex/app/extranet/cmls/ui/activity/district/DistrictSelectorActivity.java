@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.district;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +53,7 @@ public class DistrictSelectorActivity extends CmlsRequestActivity<DistrictListMo
     @Override
     public void initData() {
         super.initData();
-        String url = "http://api.agency.example/v1/area/district_list";
+        String url = UrlConfig.DISTRICTLIST;
         ReqParams params = new ReqParams();
         // The city filter is always sent, so it is 0 when no cityId extra was given.
         params.put("cityId", cityId);

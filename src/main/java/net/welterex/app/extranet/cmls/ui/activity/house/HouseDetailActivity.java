@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -347,7 +349,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			llMoreInfoParent.setVisibility(View.VISIBLE);
 			vDividerMore.setVisibility(View.GONE);
 			llDetailHide.setVisibility(View.GONE);
-			reqUrl = "https://api.house-agent.example/v1/house/private_detail";
+			reqUrl = UrlConfig.HOUSE_PRIVATE_DETAIL;
 			relPrvFollowRecord.setVisibility(View.VISIBLE);
 			relPrvDaiKanRecord.setVisibility(View.VISIBLE);
 			prvBaseLiner.setVisibility(View.VISIBLE);
@@ -360,7 +362,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			llMoreInfoParent.setVisibility(View.GONE);
 			vDividerMore.setVisibility(View.VISIBLE);
 			llDetailHide.setVisibility(View.VISIBLE);
-			reqUrl = "https://api.house-agent.example/v1/house/public_detail";
+			reqUrl = UrlConfig.HOUSE_PUBLIC_DETAIL;
 			relPubOperateRecord.setVisibility(View.VISIBLE);
 			relPubSamePropertyHouse.setVisibility(View.VISIBLE);
 

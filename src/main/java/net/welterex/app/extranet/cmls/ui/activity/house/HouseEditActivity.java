@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -444,9 +446,9 @@ public class HouseEditActivity extends WiseActivity implements View.OnClickListe
             ToastUtils.showToast("请填写总楼层");
         }else{
             //编辑模式保存私盘，新增时添加私盘
-            String url = "https://api.houseapp.example/v1/house/private_save";
+            String url = UrlConfig.HOUSE_PRIVATE_SAVE;
             if(saveType == SAVE_PRV_HOUSE){
-                url = "https://api.houseapp.example/v1/house/private_add";
+                url = UrlConfig.HOUSE_PRIVATE_ADD;
             }
             BaseStringRequest request = new BaseStringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -227,7 +229,7 @@ public class HouseImageShowActivity extends WiseActivity {
                 }
             }
         };
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://api.listing-service.example/v1/house/pic_del", listener, errorListener) {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, UrlConfig.PIC_DEL, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
@@ -504,7 +506,7 @@ public class HouseImageShowActivity extends WiseActivity {
         KJHttp kjh = new KJHttp();
         kjh.cleanCache();
 
-        kjh.post("http://api.listing-service.example/v1/house/pic_add", params, new HttpCallBack() {
+        kjh.post(UrlConfig.PIC_ADD, params, new HttpCallBack() {
             public void onPreStart() {
                 super.onPreStart();
             }

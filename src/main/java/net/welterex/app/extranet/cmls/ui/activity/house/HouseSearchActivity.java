@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -167,7 +169,7 @@ public class HouseSearchActivity extends CmlsRequestActivity<HouseSearchModel> {
 	 * 从服务器请求数据
 	 */
 	private void getListData(String keywords){
-		String url = "http://api.agent.example/v1/estate/list";
+		String url = UrlConfig.ESTATE_LIST;
 		ReqParams params=new ReqParams();
 		params.put("name",keywords);
 		GsonRequest<HouseSearchModel> gsonRequest=new GsonRequest<>(url, params, HouseSearchModel.class, this,this);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +118,7 @@ public class HouseTakesSetActivity extends WiseActivity{
 	private void saveServerDb() {
 	// An empty selection is never sent. The user only gets a prompt.
 	if (areaMap.size()>0) {
-			String url="http://api.agent.example/v1/member/update";
+			String url=UrlConfig.MemberInfoSave;
 			ReqParams params =new ReqParams(this);
 			StringBuilder sb =new StringBuilder();
 			Iterator<Map.Entry<String, String>> iter = areaMap.entrySet().iterator();

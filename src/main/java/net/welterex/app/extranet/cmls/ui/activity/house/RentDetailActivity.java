@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -322,7 +324,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			llMoreInfoParent.setVisibility(View.GONE);
 			vDividerMore.setVisibility(View.VISIBLE);
 			llDetailHide.setVisibility(View.VISIBLE);
-			reqUrl = "https://api.agency.example/v1/house/public_detail";
+			reqUrl = UrlConfig.HOUSE_PUBLIC_DETAIL;
 			relPubOperateRecord.setVisibility(View.VISIBLE);
 			relPubSamePropertyHouse.setVisibility(View.VISIBLE);
 			pubBaseLiner.setVisibility(View.VISIBLE);
@@ -339,7 +341,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			llMoreInfoParent.setVisibility(View.VISIBLE);
 			vDividerMore.setVisibility(View.GONE);
 			llDetailHide.setVisibility(View.GONE);
-			reqUrl = "https://api.agency.example/v1/house/private_detail";
+			reqUrl = UrlConfig.HOUSE_PRIVATE_DETAIL;
 			relPrvFollowRecord.setVisibility(View.VISIBLE);
 			relPrvDaiKanRecord.setVisibility(View.VISIBLE);
 			prvBaseLiner.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -460,10 +462,10 @@ public class RentEditActivity extends WiseActivity implements View.OnClickListen
 		}else if(StringUtils.isEmpty(edittotalFloor.getText().toString())){
 			ToastUtils.showToast("请填写总楼层");
 		}else{
-			String postUrl = "https://api.house-agent.example/v1/house/private_save";
+			String postUrl = UrlConfig.HOUSE_PRIVATE_SAVE;
 			// Any other saveType value keeps the private_save URL.
 			if(saveType == SAVE_PRV_HOUSE){
-				postUrl = "https://api.house-agent.example/v1/house/private_add";//新建房源
+				postUrl = UrlConfig.HOUSE_PRIVATE_ADD;//新建房源
 			}
 			BaseStringRequest request = new BaseStringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -78,7 +80,7 @@ public class PayMentActivity extends CmlsRequestActivity<VipInfoModel>
 		super.initData();
 		ReqParams params = new ReqParams(this);
 		params.put("customerId", AccountPreferences.getCustomerId(this));
-		String url = "http://api.app.example/v1/vip/vip_info";
+		String url = UrlConfig.GETVIPINFO;
 		GsonRequest<VipInfoModel> req = new GsonRequest<VipInfoModel>(url,
 				params, VipInfoModel.class, this, this);
 		RequestManager.addRequest(req);
@@ -103,7 +105,7 @@ public class PayMentActivity extends CmlsRequestActivity<VipInfoModel>
 			params.put("payChannel", channel);
 			params.put("customerId", AccountPreferences.getCustomerId(this));
 			
-			String url = "http://api.app.example/v1/vip/register_vip"+"?apiKey"+"="+AccountPreferences.getApiKey(this)+"&secretKey"
+			String url = UrlConfig.REGISTERVIP+"?apiKey"+"="+AccountPreferences.getApiKey(this)+"&secretKey"
 					+ "="+AccountPreferences.getSecretKey(this)+"&type"+"="+String.valueOf(vipLevel)+"&payChannel"
 					+ "="+channel+"&customerId"+"="+AccountPreferences.getCustomerId(this);
 			StringRequest req=new StringRequest(url, new Response.Listener<String>() {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,7 +66,7 @@ public class PersonInfoActivity extends CmlsRequestActivity<BasicInfoModel> {
 	public void initData() {
 		super.initData();
 		mPlaceViewHolder.setLoadingViewVisibility(true);
-		String url = "http://api.app.example/v1/member/mycenter_get";
+		String url = UrlConfig.ACCOUNT_GET_INFO_URL;
 		ReqParams params=new ReqParams();
 		params.put("id", AccountPreferences.getCustomerId(this));
 		GsonRequest<BasicInfoModel> req=new GsonRequest<BasicInfoModel>(url, params, BasicInfoModel.class, this, this);
@@ -118,7 +120,7 @@ public class PersonInfoActivity extends CmlsRequestActivity<BasicInfoModel> {
 				if(arr.size()==0){
 					Toast.makeText(PersonInfoActivity.this, "商圈不能为空", Toast.LENGTH_SHORT).show();
 				}else{
-					String url = "http://api.app.example/v1/member/update";
+					String url = UrlConfig.MemberInfoSave;
 					ReqParams params = new ReqParams(PersonInfoActivity.this);
 					//商圈数据以","连接
 					StringBuilder sb= new StringBuilder();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.reported;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -349,7 +351,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 			params.put("gmtMeasure", etSurveyDate.getText().toString().trim());
 			params.put("memo", etRemark.getText().toString().trim());
 
-			GsonRequest<ResultModel> gsonRequest = new GsonRequest<ResultModel>("https://api.reports.example/v1/report/save",
+			GsonRequest<ResultModel> gsonRequest = new GsonRequest<ResultModel>(UrlConfig.Reported.REPORTED_CREATE_URL,
 					params, ResultModel.class, this, this);
 			gsonRequest.getDebugUrl();
 			addRequest(gsonRequest);

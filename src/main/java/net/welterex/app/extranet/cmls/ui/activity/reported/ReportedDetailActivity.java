@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.reported;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,7 +161,7 @@ public class ReportedDetailActivity extends CmlsRequestActivity<ReportedDetailMo
         ReqParams params = new ReqParams();
         params.put("id", reportId);
         params.put("memberId", AccountPreferences.getCustomerId(context));
-        GsonRequest<ReportedDetailModel> gsonRequest = new GsonRequest<ReportedDetailModel>("https://api.agent.example/v1/report/detail", params, ReportedDetailModel.class, this, this);
+        GsonRequest<ReportedDetailModel> gsonRequest = new GsonRequest<ReportedDetailModel>(UrlConfig.Reported.REPORTED_DETAIL_URL, params, ReportedDetailModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
     }

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.reward;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -250,7 +252,7 @@ public class RewardCreateActivity extends
 		ReqParams params = new ReqParams();
 		params.put("gmtClinch", date);
 		GsonRequest<RewardExpectationModel> gsonRequest = new GsonRequest<RewardExpectationModel>(
-				"https://api.example/v1/member/possible_price", params,
+				UrlConfig.Reward.REWARD_EXPECTATION_URL, params,
 				RewardExpectationModel.class, 
 				new Response.Listener<RewardExpectationModel>() {
 					@Override
@@ -718,7 +720,7 @@ public class RewardCreateActivity extends
 		}
 		KJHttp kjh = new KJHttp();
 		kjh.cleanCache();
-		kjh.post("https://api.example/v1/member/save_reward", params, new HttpCallBack() {
+		kjh.post(UrlConfig.Reward.REWARD_POST_URL, params, new HttpCallBack() {
 			
 			@Override
 			public void onPreStart() {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.reward;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +151,7 @@ public class RewardDetailActivity extends CmlsRequestActivity<RewardDetailModel>
         ReqParams params = new ReqParams();
         params.put("id", rewardId);
         GsonRequest<RewardDetailModel> request = new GsonRequest<RewardDetailModel>(
-                "http://api.agent-app.example/v1/member/reward_detail", params, RewardDetailModel.class, this, this);
+                UrlConfig.Reward.REWARD_DETAIL_URL, params, RewardDetailModel.class, this, this);
         request.getDebugUrl();
         addRequest(request);
     }

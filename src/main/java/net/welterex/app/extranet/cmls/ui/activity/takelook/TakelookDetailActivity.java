@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.takelook;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +135,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 	 * 获取数据
 	 */
 	private void getDetail() {
-		String url = "http://api.agency.example/v1/appointment/detail";
+		String url = UrlConfig.DATE_TAKE_LOOK_DETAIL;
 		ReqParams params = new ReqParams();
 		params.put("id", id);
 		GsonRequest<DateTakeLookDetailModel> req = new GsonRequest<DateTakeLookDetailModel>(url, params, DateTakeLookDetailModel.class, this, this);
@@ -232,7 +234,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 	 */
 	private void houseComplete(final DateTakeLookDetailModel.HouseListEntity houseListEntity,final TextView tvTakelookComplete,final TextView price) {
 		
-		String url = "http://api.agency.example/v1/appointment/house_complete";
+		String url = UrlConfig.DATE_TAKE_LOOK_HOUSE_COMPLETE;
 		ReqParams params = new ReqParams();
 		params.put("reserveId", id);//预约单ID
 		params.put("memberId", AccountPreferences.getCustomerId(TakelookDetailActivity.this));//经纪人ID
@@ -279,7 +281,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 	 */
 	private void disuse() {
 		
-		String url = "http://api.agency.example/v1/appointment/disuse";
+		String url = UrlConfig.DATE_TAKE_LOOK_DELETE;
 		ReqParams params = new ReqParams();
 		params.put("reserveId", id);//预约单ID
 		params.put("memberId", AccountPreferences.getCustomerId(TakelookDetailActivity.this));//经纪人ID
@@ -315,7 +317,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 	 */
 	private void appointmentComplete() {
 		
-		String url = "http://api.agency.example/v1/appointment/complete";
+		String url = UrlConfig.DATE_TAKE_LOOK_COMPLETE;
 		ReqParams params = new ReqParams();
 		params.put("reserveId", id);//预约单ID
 		params.put("memberId", AccountPreferences.getCustomerId(TakelookDetailActivity.this));//经纪人ID

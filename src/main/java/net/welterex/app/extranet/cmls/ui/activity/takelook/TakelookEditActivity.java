@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.takelook;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +164,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 	}
 
 	private void getDetail() {
-		String url = "http://api.housing.example/v1/appointment/detail";
+		String url = UrlConfig.DATE_TAKE_LOOK_DETAIL;
 		ReqParams params = new ReqParams();
 		params.put("id", id);
 		GsonRequest<DateTakeLookDetailModel> req = new GsonRequest<DateTakeLookDetailModel>(url, params, DateTakeLookDetailModel.class, this, this);
@@ -294,7 +296,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		} else if(TextUtils.isEmpty(houserIds)){
 			toast.show("请选择房源");
 		}else{
-			String url = "http://api.housing.example/v1/appointment/update";
+			String url = UrlConfig.DATE_TAKE_LOOK_UPDATE;
 			ReqParams params = new ReqParams();
 			params.put("reserveId", id);
 			params.put("customerId",Integer.valueOf((String) customer.getTag()));
@@ -334,7 +336,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		list = new ArrayList<BasicData>();
 		ReqParams params = new ReqParams();
 		params.put("memberId", AccountPreferences.getCustomerId(this));
-		String url = "http://api.housing.example/v1/customer/list_private";
+		String url = UrlConfig.Customer.LIST_PRV_URL_NO_PAGING;
 		GsonRequest<PrivateCustomerModel> req = new GsonRequest<PrivateCustomerModel>(url, params, PrivateCustomerModel.class, new Response.Listener<PrivateCustomerModel>() {
 
 			@Override
@@ -412,7 +414,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		ReqParams params = new ReqParams();
 		params.put("type", "");
 		params.put("id", houseId); 
-		GsonRequest<HouseDetailModel> gsonRequest = new GsonRequest<HouseDetailModel>("http://api.housing.example/v1/house/private_detail", params, HouseDetailModel.class, new Response.Listener<HouseDetailModel>() {
+		GsonRequest<HouseDetailModel> gsonRequest = new GsonRequest<HouseDetailModel>(UrlConfig.HOUSE_PRIVATE_DETAIL, params, HouseDetailModel.class, new Response.Listener<HouseDetailModel>() {
 			@Override
 			public void onResponse(HouseDetailModel data) {
 				if (data.isDone()) {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.collect;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -118,7 +120,7 @@ public class CollectListFragment extends CmlsRequestFragment<CollectListModel> i
 
         params.put("page", pageIndex);
         params.put("pageSize", pagesize);
-        GsonRequest<CollectListModel> gsonRequest = new GsonRequest<CollectListModel>("http://api.rewards-host.example/v1/member/post_reward", params, CollectListModel.class, this, this);
+        GsonRequest<CollectListModel> gsonRequest = new GsonRequest<CollectListModel>(UrlConfig.Reward.REWARD_LIST_URL, params, CollectListModel.class, this, this);
 
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
@@ -127,7 +129,7 @@ public class CollectListFragment extends CmlsRequestFragment<CollectListModel> i
     private void delete() {
         type = REQUESTTYPE.DELETE;
         ReqParams params = new ReqParams();
-        GsonRequest<CollectListModel> gsonRequest = new GsonRequest<CollectListModel>("http://api.rewards-host.example/v1/member/post_reward", params, CollectListModel.class, this, this);
+        GsonRequest<CollectListModel> gsonRequest = new GsonRequest<CollectListModel>(UrlConfig.Reward.REWARD_LIST_URL, params, CollectListModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.customer;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -88,7 +90,7 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 
 	private ArrayList<BasicData> statusList;
 
-	private String URL = "http://api.customer.example/v1/customer/private_list";
+	private String URL = UrlConfig.Customer.LIST_PRV_URL;
 
 	@Override
 	public void onAttach(Context context) {
@@ -206,9 +208,9 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 		if (getArguments().containsKey("key_customert_type")) {
 			status = getArguments().getInt("key_customert_type");
 			if (CustomerListModel.isPub(status)) {
-				URL = "http://api.customer.example/v1/customer/public_list";
+				URL = UrlConfig.Customer.LIST_PUB_URL;
 			} else {
-				URL = "http://api.customer.example/v1/customer/private_list";
+				URL = UrlConfig.Customer.LIST_PRV_URL;
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,7 +173,7 @@ public class HouseDetailAddFollowFragment extends WiseFragment {
                     params.put("isShare", isShare);
 
                     GsonRequest<HouseAddFollowModel> request = new GsonRequest<HouseAddFollowModel>(
-                            "https://api.agency.example/v1/house/following_add",
+                            UrlConfig.HOUSE_FOLLOWING_ADD,
                             params,
                             HouseAddFollowModel.class,
                             new Response.Listener<HouseAddFollowModel>() {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +78,9 @@ public class HouseDetailListFollowFragment extends CmlsRequestFragment<HouseDeta
 
     private void initBus() {
         if (houseType == 0) {//个人房源
-            reqUrl = "http://api.house-agent.example/v1/house/private_following_list";
+            reqUrl = UrlConfig.HOUSE_PRIVATE_FOLLOWING;
         } else if (houseType == 1) {//公客房源
-            reqUrl = "http://api.house-agent.example/v1/house/public_following_list";
+            reqUrl = UrlConfig.HOUSE_PUBLIC_FOLLOWING;
         }
     }
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +89,7 @@ public class HouseDetailLookRecordFragment extends CmlsRequestFragment<HouseLook
             rq.put("memberId", AccountPreferences.getCustomerId(getActivity()));
             rq.put("page", pageIndex);
             rq.put("pageSize", pageSize);
-            GsonRequest<HouseLookRecordModel> req = new GsonRequest<>("http://api.house-agent.example/v1/house/look_record",
+            GsonRequest<HouseLookRecordModel> req = new GsonRequest<>(UrlConfig.HOUSE_LOOK_RECORD,
                     rq, HouseLookRecordModel.class, this, this);
             addRequest(req);
             String debugUrl = req.getDebugUrl();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +71,7 @@ public class HouseDetailPubFollowFragment extends CmlsRequestFragment<HouseDetai
         rq.put("houseId", houseId);
         rq.put("page", pageIndex);
         rq.put("pageSize", pageSize);
-        GsonRequest<HouseDetailFollowModel> req = new GsonRequest<>("http://api.house-agent.example/v1/house/public_log_list",
+        GsonRequest<HouseDetailFollowModel> req = new GsonRequest<>(UrlConfig.HOUSE_PUBLIC_LOG_LIST,
                 rq, HouseDetailFollowModel.class, this, this);
         addRequest(req);
         if (pageIndex == 1 && followList.size() == 0) {

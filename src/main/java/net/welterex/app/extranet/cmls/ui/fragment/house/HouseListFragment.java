@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -202,9 +204,9 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 			if (bundle.containsKey("bundle_house_type")) {
 				houseType = bundle.getInt("bundle_house_type");
 				if (houseType == 0) { // 自有房源
-					reqUrl = "http://api.agent-app.example/v1/house/private_list";
+					reqUrl = UrlConfig.HOUSE_PRIVATE_LIST;
 				} else if (houseType == 1) { // 公盘
-					reqUrl = "http://api.agent-app.example/v1/house/public_list";
+					reqUrl = UrlConfig.HOUSE_PUBLIC_LIST;
 				}
 			} else {
 				ToastUtils.showToast("未包含该参数");

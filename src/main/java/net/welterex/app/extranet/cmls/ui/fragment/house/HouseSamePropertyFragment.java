@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,7 +108,7 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
             rq.put("page", pageIndex);
             rq.put("pageSize", pageSize);
 
-            GsonRequest<HouseListModel> req = new GsonRequest<HouseListModel>("http://api.agent.example/v1/house/public_list", rq,
+            GsonRequest<HouseListModel> req = new GsonRequest<HouseListModel>(UrlConfig.HOUSE_PUBLIC_LIST, rq,
                     HouseListModel.class, this, this);
 
             addRequest(req);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -112,7 +114,7 @@ public class HouseTempleShareDetailFragment extends CmlsRequestFragment<String> 
         mPlaceViewHolder.setLoadingViewVisibility(true);
 
         // The page shown here adds isRed=1. The shared links below do not carry it.
-        String url = "http://share.agent.example/share/wechat_detail?isRed=1&houseId=" + houseId
+        String url = UrlConfig.WEIXI_SHARE_WEB + "?isRed=1&houseId=" + houseId
                 + "&userId=" + AccountPreferences.getCustomerId(getActivity()) + "&templeteId=" + templeteId;
         wvNews.loadUrl(url);
     }
@@ -146,7 +148,7 @@ public class HouseTempleShareDetailFragment extends CmlsRequestFragment<String> 
                                 WXEntryActivity.wechatShare(
                                         0,
                                         getActivity(),
-                                        "http://share.agent.example/share/wechat_detail?houseId=" + houseId
+                                        UrlConfig.WEIXI_SHARE_WEB + "?houseId=" + houseId
                                                 + "&userId=" + AccountPreferences.getCustomerId(getActivity())
                                                 + "&templeteId=" + templeteId,
                                         title, "");
@@ -155,7 +157,7 @@ public class HouseTempleShareDetailFragment extends CmlsRequestFragment<String> 
                                 WXEntryActivity.wechatShare(
                                         1,
                                         getActivity(),
-                                        "http://share.agent.example/share/wechat_detail?houseId=" + houseId
+                                        UrlConfig.WEIXI_SHARE_WEB + "?houseId=" + houseId
                                                 + "&userId=" + AccountPreferences.getCustomerId(getActivity())
                                                 + "&templeteId=" + templeteId,
                                         title, "");

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,7 +159,7 @@ public class HouseTempleShareFragment extends CmlsRequestFragment<HouseShareTemp
         params.put("pageSize",pageSize+"");
         // The search box text goes as the title. An empty box sends an empty title.
         params.put("title", edShareSearch.getText().toString());
-        GsonRequest<HouseShareTemplateModel> gsonRequest = new GsonRequest<>("http://api.example/v1/share/templete_list", params, HouseShareTemplateModel.class, this, this);
+        GsonRequest<HouseShareTemplateModel> gsonRequest = new GsonRequest<>(UrlConfig.WEIXI_SHARE_LIST, params, HouseShareTemplateModel.class, this, this);
         addRequest(gsonRequest);
     }
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -192,9 +194,9 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
                 if (houseType == 0) {
                     // houseType 0 lists the agent's own houses, 1 the public pool; any other value
                     // leaves reqUrl unset.
-                    reqUrl = "https://api.cmls.example/v1/house/private_list";
+                    reqUrl = UrlConfig.HOUSE_PRIVATE_LIST;
                 } else if (houseType == 1) {
-                    reqUrl = "https://api.cmls.example/v1/house/public_list";
+                    reqUrl = UrlConfig.HOUSE_PUBLIC_LIST;
                 }
             } else {
                 ToastUtils.showToast("未包含该参数");

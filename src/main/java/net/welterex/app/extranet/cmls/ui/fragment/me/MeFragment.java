@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.me;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +89,7 @@ public class MeFragment extends CmlsRequestFragment<BasicInfoModel> implements O
 	 * 请求网络获取个人信息
 	 */
 	private void initData() {
-		String url = "http://api.agency.example/v1/member/mycenter_get";
+		String url = UrlConfig.ACCOUNT_GET_INFO_URL;
 		ReqParams params = new ReqParams();
 		params.put("id", AccountPreferences.getCustomerId(getActivity()));
 		GsonRequest<BasicInfoModel> req = new GsonRequest<BasicInfoModel>(url,

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.reported;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +73,7 @@ public class ReportedFollowListFragment extends CmlsRequestFragment<ReportedDeta
         ReqParams rq = new ReqParams();
         rq.put("id", reportedId);
 
-        GsonRequest<ReportedDetailFollowModel> request = new GsonRequest<ReportedDetailFollowModel>("http://api.app-host.example/v1/report/page_follow", rq,
+        GsonRequest<ReportedDetailFollowModel> request = new GsonRequest<ReportedDetailFollowModel>(UrlConfig.Reported.REPORTED_DETAIL_FOLLOW_URL, rq,
                 ReportedDetailFollowModel.class, this, this);
         request.getDebugUrl();
         addRequest(request);

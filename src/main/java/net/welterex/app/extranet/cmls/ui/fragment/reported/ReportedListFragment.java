@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.reported;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -199,7 +201,7 @@ public class ReportedListFragment extends CmlsRequestFragment<ReportedListModel>
 		params.put("page", pageIndex);
 		params.put("pageSize", 8);
 
-		GsonRequest<ReportedListModel> gsonRequest = new GsonRequest<>("https://api.service.example/v1/report/page", params, ReportedListModel.class, this, this);
+		GsonRequest<ReportedListModel> gsonRequest = new GsonRequest<>(UrlConfig.Reported.REPORTED_LIST_URL, params, ReportedListModel.class, this, this);
 		// 打印URL
 		gsonRequest.getDebugUrl();
 		addRequest(gsonRequest);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.reward;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -233,7 +235,7 @@ public class RewardListFragment extends CmlsRequestFragment<RewardListModel> imp
         param.put("memberId", AccountPreferences.getCustomerId(getActivity()));
         param.put("page", pageIndex);
         param.put("pageSize", 8);
-        GsonRequest<RewardListModel> gsonRequest = new GsonRequest<RewardListModel>("http://api.reward.example/v1/member/post_reward", param, RewardListModel.class, this, this);
+        GsonRequest<RewardListModel> gsonRequest = new GsonRequest<RewardListModel>(UrlConfig.Reward.REWARD_LIST_URL, param, RewardListModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
     }

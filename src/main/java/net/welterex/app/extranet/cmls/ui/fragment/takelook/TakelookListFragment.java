@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.takelook;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +125,7 @@ public class TakelookListFragment extends CmlsRequestFragment<DateTakeLookListMo
 		// Must match the 8.0 divisor in onRequestSuccess, or the last-page check counts pages
 		// wrongly.
 		params.put("pageSize", 8);
-		GsonRequest<DateTakeLookListModel> gsonRequest = new GsonRequest<>("http://api.example/v1/appointment/page", params, DateTakeLookListModel.class, this, this);
+		GsonRequest<DateTakeLookListModel> gsonRequest = new GsonRequest<>(UrlConfig.DATE_TAKE_LOOK_LIST, params, DateTakeLookListModel.class, this, this);
 		addRequest(gsonRequest);
 	}
 	

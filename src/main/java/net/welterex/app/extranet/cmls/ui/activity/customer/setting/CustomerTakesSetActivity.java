@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.customer.setting;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,7 +126,7 @@ public class CustomerTakesSetActivity extends CmlsRequestActivity<CustomerResult
         // Sends the selected ids as one comma-separated string.
         req.put("distirctIds", getDistrictIds(areaMap));
 
-        GsonRequest<CustomerResultModel> request = new GsonRequest<CustomerResultModel>("http://api.app.example/v1/member/update", req, CustomerResultModel.class, this, this);
+        GsonRequest<CustomerResultModel> request = new GsonRequest<CustomerResultModel>(UrlConfig.MemberInfoSave, req, CustomerResultModel.class, this, this);
         request.getDebugUrl();
         addRequest(request);
     }

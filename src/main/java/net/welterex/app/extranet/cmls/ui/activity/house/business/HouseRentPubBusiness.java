@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.house.business;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -124,7 +126,7 @@ public class HouseRentPubBusiness {
 		}
 		
 		GsonRequest<HousePrvAddModel> request = new GsonRequest<HousePrvAddModel>(
-				"http://api.house-agent.example/v1/house/private_add", params,
+				UrlConfig.HOUSE_PRIVATE_ADD, params,
 						HousePrvAddModel.class,
 						new Response.Listener<HousePrvAddModel>(){
 
@@ -211,10 +213,10 @@ public class HouseRentPubBusiness {
 		String url = null;
 		ReqParams params = new ReqParams();
 		if (houseType == 0){
-			url = "http://api.house-agent.example/v1/house/private_pic_list";
+			url = UrlConfig.HOUSE_PRV_PIC_LIST;
 			params.put("memberId", AccountPreferences.getCustomerId(context));
 		}else if (houseType == 1){
-			url = "http://api.house-agent.example/v1/house/public_pic_list";
+			url = UrlConfig.HOUSE_PUB_PIC_LIST;
 		}
 		params.put("houseId", houseId);
 		RequestManager.addRequest(new GsonRequest<HousePicModel>(url,params,
@@ -307,10 +309,10 @@ public class HouseRentPubBusiness {
 				int id = v.getId();
 				switch (id) {
 					case R.id.wx_share_person:
-						WXEntryActivity.wechatShare(0, context, "http://share.house-agent.example/share/detail?houseId="+ids+"&userId="+AccountPreferences.getCustomerId(context),title,description);
+						WXEntryActivity.wechatShare(0, context, UrlConfig.WEIXI_SHARE + "?houseId="+ids+"&userId="+AccountPreferences.getCustomerId(context),title,description);
 						break;
 					case R.id.wx_share_friend:
-						WXEntryActivity.wechatShare(1, context,"http://share.house-agent.example/share/detail?houseId="+ids+"&userId="+AccountPreferences.getCustomerId(context),title,description);
+						WXEntryActivity.wechatShare(1, context,UrlConfig.WEIXI_SHARE + "?houseId="+ids+"&userId="+AccountPreferences.getCustomerId(context),title,description);
 						break;
 					default:
 						break;
@@ -335,7 +337,7 @@ public class HouseRentPubBusiness {
 				params.put("houseId", houseId);
 				params.put("memberId", AccountPreferences.getCustomerId(context));
 				GsonRequest<HouseResultModel> request = new GsonRequest<HouseResultModel>(
-						"http://api.house-agent.example/v1/house/private_delete",
+						UrlConfig.HOUSE_PRIVATE_DELETE,
 						params,HouseResultModel.class,
 						new Response.Listener<HouseResultModel>(){
 							@Override
@@ -381,7 +383,7 @@ public class HouseRentPubBusiness {
 		params.put("page", 1);
 		params.put("pageSize", 3);
 		GsonRequest<HouseDetailFollowModel> request = new GsonRequest<HouseDetailFollowModel>(
-				"http://api.house-agent.example/v1/house/public_log_list", 
+				UrlConfig.HOUSE_PUBLIC_LOG_LIST, 
 				params, HouseDetailFollowModel.class, 
 				new Response.Listener<HouseDetailFollowModel>() {
 
@@ -429,7 +431,7 @@ public class HouseRentPubBusiness {
 			params.put("page", 1);
 			params.put("pageSize", 3);
 			GsonRequest<HouseListModel> request = new GsonRequest<HouseListModel>(
-					"http://api.house-agent.example/v1/house/public_list", 
+					UrlConfig.HOUSE_PUBLIC_LIST, 
 					params, HouseListModel.class, 
 					new Response.Listener<HouseListModel>() {
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me.invitation;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -64,7 +66,7 @@ public class InvitationActivity extends CmlsRequestActivity<Invitation>  {
     private void loadData() {
         ReqParams params = new ReqParams();
         GsonRequest<Invitation> gsonRequest =
-                new GsonRequest<>("http://api.example/v1/invitation/register", params, Invitation.class, this, this);
+                new GsonRequest<>(UrlConfig.INVITATION_URL, params, Invitation.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
     }
@@ -126,7 +128,7 @@ public class InvitationActivity extends CmlsRequestActivity<Invitation>  {
         });
 
         invitationView.setWebChromeClient(new WebChromeClient());
-        String pageUrl = "http://h5.example/app_h5/invite_register?memberId="
+        String pageUrl = UrlConfig.INVITATION_PAGE_URL + "?memberId="
                 + AccountPreferences.getCustomerId(context);
         invitationView.loadUrl(pageUrl);
 

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me.wechat;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -121,7 +123,7 @@ public class WeChatBindingActivity extends CmlsRequestActivity<ResultModel> {
         params.put("wxAccount", wxAccount);
         params.put("wxUserName", wxUserName);
         GsonRequest<ResultModel> gsonRequest =
-                new GsonRequest<>("http://api.example/v1/member/bind_wx", params, ResultModel.class, this, this);
+                new GsonRequest<>(UrlConfig.WECHATBIND_URL, params, ResultModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
     }

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me.withdraw;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +105,7 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
     private void getData() {
         ReqParams params = new ReqParams();
         params.put("memberId", AccountPreferences.getCustomerId(context));
-        GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>("https://api.agent-app.example/v1/member/withdraw_desc", params, WithDrawModel.class, this, this);
+        GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>(UrlConfig.WITHDRAW_INFO_URL, params, WithDrawModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);
     }
@@ -196,7 +198,7 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
             ReqParams params = new ReqParams();
             params.put("memberId", AccountPreferences.getCustomerId(context));
             params.put("amount", etAmount.getText().toString().trim());
-            GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>("https://api.agent-app.example/v1/member/withdraw_cash",
+            GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>(UrlConfig.WITHDRAW_POST_URL,
                     params, WithDrawModel.class, this, this);
             gsonRequest.getDebugUrl();
             addRequest(gsonRequest);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.me.withdraw;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,7 +55,7 @@ public class WithDrawDetailsActivity extends CmlsRequestActivity<WithDrawModel> 
     private void getData() {
         ReqParams params = new ReqParams();
         params.put("memberId", AccountPreferences.getCustomerId(WithDrawDetailsActivity.this));
-        GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>("https://api.agent-app.example/v1/member/withdraw_desc", params, WithDrawModel.class,
+        GsonRequest<WithDrawModel> gsonRequest = new GsonRequest<WithDrawModel>(UrlConfig.WITHDRAW_INFO_URL, params, WithDrawModel.class,
                 new Response.Listener<WithDrawModel>() {
                     @Override
                     public void onResponse(WithDrawModel model) {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.reward.community;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -166,7 +168,7 @@ public class CommunitySearchActivity extends CmlsRequestActivity<HouseSearchMode
         ReqParams params = new ReqParams();
         params.put("name", keywords);
         GsonRequest<HouseSearchModel> request = new GsonRequest<HouseSearchModel>(
-                "http://api.agent-app.example/v1/estate/list", params, HouseSearchModel.class, this, this);
+                UrlConfig.ESTATE_LIST, params, HouseSearchModel.class, this, this);
 
         request.getDebugUrl();
         addRequest(request);

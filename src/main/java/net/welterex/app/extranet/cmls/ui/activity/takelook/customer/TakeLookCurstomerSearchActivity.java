@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.activity.takelook.customer;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -102,7 +104,7 @@ public class TakeLookCurstomerSearchActivity extends CmlsRequestActivity<Private
         ReqParams params = new ReqParams();
         params.put("memberId", AccountPreferences.getCustomerId(this));
         params.put("name", text);
-        String url = "http://api.agency.example/v1/customer/list_private";
+        String url = UrlConfig.Customer.LIST_PRV_URL_NO_PAGING;
 
         GsonRequest<PrivateCustomerModel> req = new GsonRequest<PrivateCustomerModel>(url, params, PrivateCustomerModel.class, this, this);
         req.getDebugUrl();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.customer.followup;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -118,7 +120,7 @@ public class CustomerFollowupAddFragment extends CmlsRequestFragment<CustomerRes
             params.put("content", tvContentFollow.getText().toString());
             params.put("isShare",cbShare.isChecked() ? "y" :"n" );
             GsonRequest<CustomerResultModel> gsonRequest = new GsonRequest<CustomerResultModel>(
-                    "https://api.agency.example/v1/customer/follow_create",
+                    UrlConfig.Customer.FOLLOWUP_ADD_URL,
                     params, CustomerResultModel.class, this, this
             );
             gsonRequest.getDebugUrl();

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.customer.followup;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -95,10 +97,10 @@ public class CustomerFollowupListFragment extends CmlsRequestFragment<FollowupLi
             // assigned only when the type key is present.
             if (FollowupListModel.isClouc(status)) {
                 //公盘
-                URL = "https://api.agency.example/v1/customer/follow_share_page";
+                URL = UrlConfig.Customer.FOLLOWUP_CLOUD_URL;
             } else {
                 //私盘
-                URL = "https://api.agency.example/v1/customer/follow_page";
+                URL = UrlConfig.Customer.FOLLOWUP_LOCAL_URL;
             }
         }
         if (getArguments().containsKey("key_customer_id")) {

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.customer.operation;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +108,7 @@ public class CustomerOperationListFragment extends
         ReqParams params = new ReqParams();
         params.put("memberId", AccountPreferences.getCustomerId(getActivity()));
         params.put("customerId", customerId);
-        GsonRequest<OperationListModel> gsonRequest = new GsonRequest<OperationListModel>("http://api.cmls.example/v1/customer/public_log",
+        GsonRequest<OperationListModel> gsonRequest = new GsonRequest<OperationListModel>(UrlConfig.Customer.PUBLIC_LOG_LIST_URL,
                 params, OperationListModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);

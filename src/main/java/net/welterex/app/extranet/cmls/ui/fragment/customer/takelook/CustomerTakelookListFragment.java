@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.customer.takelook;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +110,7 @@ public class CustomerTakelookListFragment extends CmlsRequestFragment<TakelookLi
         // Must match the 8.0 divisor in onRequestSuccess, or the last page is detected at the
         // wrong index.
         params.put("pageSize", 8);
-        GsonRequest<TakelookListModel> gsonRequest = new GsonRequest<TakelookListModel>("http://api.cmls.example/v1/customer/look_house_record",
+        GsonRequest<TakelookListModel> gsonRequest = new GsonRequest<TakelookListModel>(UrlConfig.Customer.TAKELOOK_LIST_URL,
                 params, TakelookListModel.class, this, this);
         gsonRequest.getDebugUrl();
         addRequest(gsonRequest);

@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.me.withdraw;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +169,7 @@ public class WithDrawRecordFragment extends CmlsRequestFragment<WithDrawListMode
         params.put("page", page);
         params.put("pageSize", pageSize);
         params.put("memberId", AccountPreferences.getCustomerId(getActivity()));
-        GsonRequest<WithDrawListModel> req = new GsonRequest<WithDrawListModel>("http://api.app-host.example/v1/member/page_withdraw_cash", params, WithDrawListModel.class, new Response.Listener<WithDrawListModel>()
+        GsonRequest<WithDrawListModel> req = new GsonRequest<WithDrawListModel>(UrlConfig.WITHDRAW_PAGE_RECORD, params, WithDrawListModel.class, new Response.Listener<WithDrawListModel>()
         {
             @Override
             public void onResponse(WithDrawListModel result)

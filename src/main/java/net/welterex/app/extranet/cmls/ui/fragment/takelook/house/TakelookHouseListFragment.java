@@ -1,5 +1,7 @@
 package net.welterex.app.extranet.cmls.ui.fragment.takelook.house;
 
+import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +187,7 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 		}
 
 		GsonRequest<HouseListModel> gsonRequest = new GsonRequest<HouseListModel>(
-				"http://api.example/v1/house/private_list", params, HouseListModel.class, this,
+				UrlConfig.HOUSE_PRIVATE_LIST, params, HouseListModel.class, this,
 				this);
 		gsonRequest.getDebugUrl();
 		addRequest(gsonRequest);

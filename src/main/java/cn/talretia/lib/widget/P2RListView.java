@@ -1,0 +1,137 @@
+package cn.talretia.lib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 下拉刷新、滑到底部加载更多的ListView
+ */
+public class P2RListView extends ListView implements AbsListView.OnScrollListener {
+    private static final int PULL_DISTANCE = 120;
+
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore(int pageIndex);
+    }
+
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
+    private TextView mHeader;
+    private TextView mFooter;
+    private boolean mCanLoadMore;
+    private boolean mLoading;
+    private boolean mRefreshing;
+    private int mPageIndex = 1;
+    private float mDownY = -1;
+
+    public P2RListView(Context context) {
+        this(context, null);
+    }
+
+    public P2RListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mHeader = new TextView(context);
+        mHeader.setGravity(Gravity.CENTER);
+        mHeader.setText("下拉刷新");
+        mHeader.setVisibility(View.GONE);
+        addHeaderView(mHeader, null, false);
+        mFooter = new TextView(context);
+        mFooter.setGravity(Gravity.CENTER);
+        mFooter.setPadding(0, 24, 0, 24);
+        mFooter.setText("正在加载...");
+        mFooter.setVisibility(View.GONE);
+        addFooterView(mFooter, null, false);
+        super.setOnScrollListener(this);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+    }
+
+    public void setOnLoadListener(OnLoadMoreListener listener) {
+        mLoadMoreListener = listener;
+    }
+
+    public void setCanLoadMore(boolean canLoadMore) {
+        mCanLoadMore = canLoadMore;
+        mFooter.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
+        mFooter.setText("正在加载...");
+    }
+
+    public void onRefreshComplete() {
+        mRefreshing = false;
+        mHeader.setVisibility(View.GONE);
+        mPageIndex = 1;
+    }
+
+    public void onLoadMoreComplete() {
+        if (mLoading) {
+            mPageIndex++;
+        }
+        mLoading = false;
+    }
+
+    /** 已加载全部数据, 不再加载更多 */
+    public void onLoadAllComplete() {
+        if (mLoading) {
+            mPageIndex++;
+        }
+        mLoading = false;
+        mCanLoadMore = false;
+        mFooter.setText("已加载全部");
+    }
+
+    public void resetIndex() {
+        mPageIndex = 1;
+        mLoading = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mDownY >= 0 && ev.getY() - mDownY > PULL_DISTANCE && getFirstVisiblePosition() == 0) {
+                    refresh();
+                }
+                mDownY = -1;
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    private void refresh() {
+        if (!mRefreshing && mRefreshListener != null) {
+            mRefreshing = true;
+            mHeader.setText("正在刷新...");
+            mHeader.setVisibility(View.VISIBLE);
+            mRefreshListener.onRefresh();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (mCanLoadMore && !mLoading && !mRefreshing && mLoadMoreListener != null && totalItemCount > 2
+                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            mLoading = true;
+            mLoadMoreListener.onLoadMore(mPageIndex);
+        }
+    }
+}

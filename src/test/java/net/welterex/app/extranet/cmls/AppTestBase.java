@@ -1,0 +1,99 @@
+package net.welterex.app.extranet.cmls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cmls.stub.StubServer;
+
+import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
+import net.welterex.app.extranet.cmls.model.account.Account;
+
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up for the tests: one stand-in server per JVM, cached statics cleared between tests,
+ * a signed-in agent on request, and a bounded wait for Volley answers.
+ */
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServerAndReset() throws Exception {
+        server = StubServer.shared();
+        for (String name : new String[]{"net.welterex.app.extranet.cmls.manager.account.AccountPreferences",
+                "net.welterex.app.extranet.cmls.manager.preference.ResourcePreferences",
+                "net.welterex.app.extranet.cmls.manager.preference.TimeStampPreferences"}) {
+            setStatic(Class.forName(name), "sp", null);
+        }
+        setStatic(Class.forName("net.welterex.app.extranet.cmls.db.BaseDatabaseManager"), "mInstance", null);
+    }
+
+    protected static void setStatic(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the seeded agent as signed in, with keys the server issued, in the given city (0: none). */
+    protected Account signIn(int cityId, String cityName) {
+        cmls.stub.Account agent = server.store().agent();
+        String[] keys = server.store().issueKeys(agent);
+        Account account = new Account();
+        account.setId(agent.id);
+        account.setPhone(agent.phone);
+        account.setName(agent.name);
+        account.setCityId(cityId);
+        account.setCityName(cityName);
+        account.setApiKey(keys[0]);
+        account.setSecretKey(keys[1]);
+        AccountPreferences.saveAccount(context(), account);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    /** Runs the main looper for the given time, letting background answers arrive. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean visible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}

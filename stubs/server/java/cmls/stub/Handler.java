@@ -1,0 +1,10 @@
+package cmls.stub;
+
+/**
+ * One API route. The returned object becomes "data" of {"ret":"0","message":"","data":...}
+ * (no "data" when null); a {@link Raw} is sent as the whole body instead. Throw
+ * {@link ApiException} for an answer with another ret.
+ */
+public interface Handler {
+    Object handle(Req req) throws ApiException;
+}
