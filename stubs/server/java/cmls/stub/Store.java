@@ -102,11 +102,7 @@ public class Store {
     public static Store load() {
         Store s = new Store();
         Seed seed;
-        try (Reader r = new InputStreamReader(openSeed(), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(r, Seed.class);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read seed.json", e);
-        }
+        seed = readSeed("seed.json", Seed.class);
         s.version = seed.version;
         s.tips = seed.tips;
         s.serviceHotLine = seed.serviceHotLine;
@@ -128,9 +124,15 @@ public class Store {
         return s;
     }
 
-    private static InputStream openSeed() throws IOException {
-        InputStream in = Store.class.getClassLoader().getResourceAsStream("seed.json");
-        return in != null ? in : new FileInputStream(new File("stubs/server/seed.json"));
+    /** Reads a seed file: the classpath resource of that name, else stubs/server/NAME. */
+    public static <T> T readSeed(String name, Class<T> type) {
+        InputStream cp = Store.class.getClassLoader().getResourceAsStream(name);
+        try (Reader r = new InputStreamReader(cp != null ? cp : new FileInputStream(new File("stubs/server/" + name)),
+                StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(r, type);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + name, e);
+        }
     }
 
     /** A fresh id for any new record (houses, customers, ...). */

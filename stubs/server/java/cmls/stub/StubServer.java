@@ -81,6 +81,13 @@ public class StubServer {
         SystemApi.register(this);
         AccountApi.register(this);
         AreaApi.register(this);
+        MeApi.register(this);
+        HouseApi.register(this);
+        HouseExtraApi.register(this);
+        RentApi.register(this);
+        ReportApi.register(this);
+        AppointmentApi.register(this);
+        CustomerApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). Its threads are daemons. */

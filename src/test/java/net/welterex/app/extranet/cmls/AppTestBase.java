@@ -16,6 +16,7 @@ import net.welterex.app.extranet.cmls.model.account.Account;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +65,11 @@ public abstract class AppTestBase {
         return account;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper (its clock advancing with real time) until the condition holds, for at most 10 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             if (condition.call()) {
                 return;
             }
@@ -79,11 +80,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper for the given time, letting background answers arrive. */
+    /** Runs the main looper for the given time (its clock advancing as much), letting background answers arrive. */
     protected static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long t = 0; t < millis; t += 30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -316,7 +316,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 					String action = intent.getAction();
 					if (action.equals("action_edit_pic")) {
 						initPicShow();
-					} else if (action.equals("house_add_follow")) {
+					} else if (action.equals("house_add_follow") && txtFollowRecord != null) {
 						// The label becomes clickable here only when the loaded count was 0,
 						// because setData attaches the listener only for non-zero counts.
 						if (Integer.parseInt(detailModel.getFollowingNum()) == 0) {

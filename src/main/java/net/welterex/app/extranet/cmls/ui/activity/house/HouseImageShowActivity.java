@@ -114,6 +114,7 @@ public class HouseImageShowActivity extends WiseActivity {
         super.onCreate(savedInstanceState);
         entities = new ArrayList<>();
         imageSelectPath = new ArrayList<>();
+        viewPostion = 0;
         toastUtils = new ToastUtils(this);
         setContentView(R.layout.activity_house_image_show);
         initViews();
@@ -405,6 +406,8 @@ public class HouseImageShowActivity extends WiseActivity {
      * @param list 已选中图片列表
      */
     private void setImages(ArrayList<String> list) {
+        imageSelectPath.clear();
+        entities.clear();
         imageSelectPath.addAll(list);
         setImageEntities(imageSelectPath, "is_community");
         zoomImage(entities);//压缩图片
@@ -523,13 +526,14 @@ public class HouseImageShowActivity extends WiseActivity {
                         if (list != null) {
                             int len = list.size();
                             if(len > 0){
-                                HousePicUpModel.PicUpModel picModel = list.get(0);
+                                for (HousePicUpModel.PicUpModel picModel : list) {
 
                                 HouseImageShowModel model = new HouseImageShowModel();
-                                model.setBitmap(saveBitmap);
+                                model.setImageUrl(picModel.getPicPath());
                                 model.setImageId(picModel.getId());
 
                                 listShowing.add(0, model);
+                                }
                                 adapter.changeData(listShowing);
                                 adapter.notifyDataSetChanged();
                                 isEdit = true;

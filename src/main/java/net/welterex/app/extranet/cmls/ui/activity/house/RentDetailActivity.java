@@ -264,7 +264,9 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
                     String action=intent.getAction();  
                     if(action.equals(action_edit_pic)){
                     	initPicShow();
-                    }else if(action.equals(action_add_follow)){
+                    }else if(action.equals(action_add_follow) && txtFollowRecord != null){
+                    	// A public detail has no follow record line (txtFollowRecord is found only
+                    	// for houseType 0), so it skips this.
                     	// setData attaches the click listener only when the count is non-zero, so
                     	// the first added follow-up must enable it here. The new count is one more
                     	// than the model's followingNum. The model itself is not updated.
@@ -512,7 +514,9 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 				R.drawable.icon_trq_select, R.drawable.icon_szds_select };
 
 		int lenTxt = arrayTxt.length;
-		// An empty list returns early, leaving every facility icon as it was.
+		// A reload after an edit first drops the icons of facilities that are no longer listed.
+		for (int j = 0; j < lenTxt; j++) arrayTxt[j].setCompoundDrawables(null, null, null, null);
+		// An empty list returns early, leaving every facility icon cleared.
 		if (StringUtils.isEmpty(supporting))
 			return;
 		String[] array = supporting.split(",");

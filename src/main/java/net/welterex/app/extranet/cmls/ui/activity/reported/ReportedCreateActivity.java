@@ -398,7 +398,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 	public void onRequestFailure(VolleyError error) {
 		btnStatusChange(false);
 		ProgressDialogFragment.dismissProgressDialogFragment(getSupportFragmentManager());
-		ErrorUtils.VolleyError(error);
+		toast.show(ErrorUtils.VolleyError(error));
 	}
 
 	@Override

@@ -204,7 +204,8 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 			houseDetailModel.setCost(list.get(i).getStatus());
 			houseDetailModel.setPoints(list.get(i).getCost());
 			houseDetailModel.setId(list.get(i).getHouseId());
-			this.houseIdList.add(list.get(i).getHouseId());
+			houseDetailModel.setType(list.get(i).getType());
+			this.houseIdList.add(Integer.valueOf(list.get(i).getHouseId()));
 			this.houseDetailList.add(houseDetailModel);
 			adapter.add(houseDetailModel);
 		}

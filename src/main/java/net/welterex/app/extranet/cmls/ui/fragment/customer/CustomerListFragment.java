@@ -11,7 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -47,6 +51,7 @@ import net.welterex.app.extranet.cmls.model.customer.CustomerListModel;
 import net.welterex.app.extranet.cmls.model.customer.filter.CustomerFilterHistoryModel;
 import net.welterex.app.extranet.cmls.request.GsonRequest;
 import net.welterex.app.extranet.cmls.request.ReqParams;
+import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerCreateActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerDetailActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.filter.CustomerFilterActivity;
 import net.welterex.app.extranet.cmls.ui.fragment.basic.CmlsRequestFragment;
@@ -88,6 +93,8 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 
 	private int clickPostion;
 
+	private static final int MENU_CREATE = 1;
+
 	private ArrayList<BasicData> statusList;
 
 	private String URL = UrlConfig.Customer.LIST_PRV_URL;
@@ -111,6 +118,30 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 		} else {
 			getActivity().registerReceiver(receiver, filter);
 		}
+		setHasOptionsMenu(true);
+	}
+
+	/**
+	 * 私客列表: 菜单"新增"进入新增客户, 成功后(RESULT_OK, 请求码1)刷新列表
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		if (!CustomerListModel.isPub(status)) {
+			MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, MENU_CREATE, Menu.NONE, "新增"),
+					MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+		}
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_CREATE) {
+			Intent intent = new Intent(getActivity(), CustomerCreateActivity.class);
+			intent.putExtra("key_method_type", CustomerCreateActivity.METHOD_CREATE);
+			startActivityForResult(intent, 1);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

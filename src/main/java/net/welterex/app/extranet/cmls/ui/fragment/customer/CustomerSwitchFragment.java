@@ -42,7 +42,8 @@ public class CustomerSwitchFragment extends CmlsRequestFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         toast = new ToastUtils(context);
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
+        setHasOptionsMenu(true);
     }
 
     @Override

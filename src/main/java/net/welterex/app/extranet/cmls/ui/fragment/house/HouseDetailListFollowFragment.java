@@ -57,6 +57,8 @@ public class HouseDetailListFollowFragment extends CmlsRequestFragment<HouseDeta
         adapter = new HouseDetailListFollowPrvAdapter(getActivity(), R.layout.list_item_house_detail_follow);
         lvFollow = (P2RListView) view.findViewById(R.id.follow_list);
         lvFollow.setAdapter(adapter);
+        lvFollow.setOnRefreshListener(this);
+        lvFollow.setOnLoadListener(this);
     }
 
     private void initBundle() {

@@ -55,6 +55,8 @@ public class HouseDetailLookRecordFragment extends CmlsRequestFragment<HouseLook
         adapter = new HouseDetailLookRecordAdapter(getActivity(), R.layout.list_item_house_detail_look_record);
         lvFollow = (P2RListView) view.findViewById(R.id.follow_list);
         lvFollow.setAdapter(adapter);
+        lvFollow.setOnRefreshListener(this);
+        lvFollow.setOnLoadListener(this);
     }
 
     private void initBundle() {

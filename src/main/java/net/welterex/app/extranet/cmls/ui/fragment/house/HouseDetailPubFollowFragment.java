@@ -51,6 +51,8 @@ public class HouseDetailPubFollowFragment extends CmlsRequestFragment<HouseDetai
         adapter = new HouseDetailFollowAdapter(getActivity(), R.layout.list_item_house_detail_follow);
         lvFollow = (P2RListView) view.findViewById(R.id.follow_list);
         lvFollow.setAdapter(adapter);
+        lvFollow.setOnRefreshListener(this);
+        lvFollow.setOnLoadListener(this);
     }
 
     private void initBundle() {

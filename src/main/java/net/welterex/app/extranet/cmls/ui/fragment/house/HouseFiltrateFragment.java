@@ -76,6 +76,7 @@ public class HouseFiltrateFragment extends WiseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_house_filtrate, null);
 		this.view = view;
+		setHasOptionsMenu(true);
 		initViews(view);
 		initListener();
 		initDatas();

@@ -3,6 +3,7 @@ package net.welterex.app.extranet.cmls.ui.fragment.house;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class HouseFiltrateHistoryFragment extends WiseFragment implements Adapte
 					} else if(BasicUtils.checkNullLength(item.getJg0()) && !BasicUtils.checkNullLength(item.getJg1())) {
 						jg = item.getJg0() + dw + "以上";
 					}
-					helper.setText(R.id.txt_house_where_history, item.getSanjakName() + hx + mj + jg);
+					helper.setText(R.id.txt_house_where_history, (item.getSanjakName() == null ? "" : item.getSanjakName()) + hx + mj + jg);
 				}
 			};
 			listview.setAdapter(adapter);
@@ -156,6 +157,7 @@ public class HouseFiltrateHistoryFragment extends WiseFragment implements Adapte
 		intent.putExtra(HouseFiltrateFragment.BUNDLE_SEARCH_DATA, map);
 		// 把筛选数据返回给上一个页面
 		getActivity().setResult(HouseFiltrateFragment.REQUEST_CODE_BACK_HOUSE_DATA, intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent.setAction("house_filtrate"));
 		getActivity().finish();
 	}
 	

@@ -64,6 +64,8 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
         lvHouse = (P2RListView) view.findViewById(R.id.follow_list);
 
         lvHouse.setAdapter(adapter);
+        lvHouse.setOnRefreshListener(this);
+        lvHouse.setOnLoadListener(this);
         lvHouse.setOnItemClickListener(this);
     }
 
@@ -135,6 +137,7 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
     @Override
     public void onRefresh() {
         // PullRefreshLoad makes onRequestSuccess replace the list instead of appending to it.
+        pageIndex = 1;
         mLoadMode = PlaceViewHolder.LoadMode.PullRefreshLoad;
         loadData();
     }

@@ -45,6 +45,7 @@ public class HouseTempleShareDetailFragment extends CmlsRequestFragment<String> 
         initBundle();
         initView(view);
         loadWeb();
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -169,7 +170,7 @@ public class HouseTempleShareDetailFragment extends CmlsRequestFragment<String> 
                 }
         );
         // 显示窗口
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.web_view_house_share_detail),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.web_view_house_share_detail),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
     }

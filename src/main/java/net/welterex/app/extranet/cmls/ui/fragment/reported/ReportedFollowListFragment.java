@@ -56,6 +56,8 @@ public class ReportedFollowListFragment extends CmlsRequestFragment<ReportedDeta
         
         lvFollow = (P2RListView) view.findViewById(R.id.follow_list);
         lvFollow.setAdapter(adapter);
+        lvFollow.setOnRefreshListener(this);
+        lvFollow.setOnLoadListener(this);
         
     }
 

@@ -169,13 +169,15 @@ public class ReportedListFragment extends CmlsRequestFragment<ReportedListModel>
 		helper.setText(R.id.tvCommunity, community);
 		helper.setText(R.id.tvDate, TextUtils.isEmpty(item.gmtCreate) ? "" : item.gmtCreate);
 		helper.setText(R.id.tvStatusName, TextUtils.isEmpty(item.statusName) ? "" : item.statusName);
-		// A missing status becomes "-1", so neither colour branch applies. Only 7 and 5 change the
-		// text colour.
+		// A missing status becomes "-1", which takes the normal colour like every status but 7 and 5.
+		// Rows are reused, so each one sets its colour.
 		String status = TextUtils.isEmpty(item.status) ? "-1" : item.status;
 		if (status.equals("7")) {
 			helper.setTextColor(R.id.tvStatusName, getResources().getColor(R.color.reported_status_nullity));
 		} else if (status.equals("5")) {
 			helper.setTextColor(R.id.tvStatusName, getResources().getColor(R.color.reported_status_deal));
+		} else {
+			helper.setTextColor(R.id.tvStatusName, getResources().getColor(R.color.reported_status_normal));
 		}
 		// The reward row is shown only when costDesc has text.
 		helper.setVisible(R.id.llReward, !TextUtils.isEmpty(item.costDesc));

@@ -90,6 +90,9 @@ public class TakelookListFragment extends CmlsRequestFragment<DateTakeLookListMo
 		super.initView(view);
 		lvTakelook = (P2RListView) view.findViewById(R.id.lvTakelook);
 		lvTakelook.setOnItemClickListener(this);
+		lvTakelook.setOnRefreshListener(this);
+		lvTakelook.setOnLoadListener(this);
+		lvTakelook.setCanLoadMore(true);
 		adapter = new QuickAdapter<DateTakeLookListModel>(getActivity(), R.layout.listitem_takelook, modelList){         
 	         @Override
 	         protected void convert(BaseAdapterHelper helper, DateTakeLookListModel item) {
@@ -139,6 +142,8 @@ public class TakelookListFragment extends CmlsRequestFragment<DateTakeLookListMo
 	@Override
 	public void onRefresh() {
 		mLoadMode = PlaceViewHolder.LoadMode.PullRefreshLoad;
+		pageIndex = 1;
+		lvTakelook.setCanLoadMore(true);
 		getListData();
 	}
 	

@@ -38,6 +38,7 @@ public class TakelookSwitchFragment extends CmlsRequestFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_root, null);
+		setHasOptionsMenu(true);
 		initView(view);
 		return view;
 	}

@@ -199,8 +199,9 @@ public class ArealPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // setListener must be called before any row is clicked, because listener is used
-                // without a null check.
-                listener.itemClick(view, position);
+                // without a null check. Position 0 means "不限" to the callers; in the two-level
+                // mode the right list has no such row, so its positions are reported one higher.
+                listener.itemClick(view, leftListView.getVisibility() == View.GONE ? position : position + 1);
                 rightSelectText = ((AreaModel) view.getTag()).getAreaName();
                 dismiss();
             }

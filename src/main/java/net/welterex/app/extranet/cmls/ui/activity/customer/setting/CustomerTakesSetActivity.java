@@ -177,8 +177,8 @@ public class CustomerTakesSetActivity extends CmlsRequestActivity<CustomerResult
                 toast.show("订阅商圈保存失败");
             }
         } else {
-            if (!TextUtils.isEmpty(result.datas.msg)) {
-                toast.show(result.datas.msg);
+            if (!TextUtils.isEmpty(result.msg)) {
+                toast.show(result.msg);
             }
         }
     }

@@ -189,8 +189,14 @@ public class InvitationActivity extends CmlsRequestActivity<Invitation>  {
 
         @JavascriptInterface
         public void show(){
+            // Called on the WebView's JavaBridge thread; the popup must be shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             shareWindow.showAtLocation(findViewById(R.id.invitation_root_view),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         }
     }
 }

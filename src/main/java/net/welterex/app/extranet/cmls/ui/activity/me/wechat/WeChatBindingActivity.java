@@ -105,9 +105,9 @@ public class WeChatBindingActivity extends CmlsRequestActivity<ResultModel> {
     private boolean validate(String wxAccount, String wxUserName) {
         boolean flag = false;
         if (TextUtils.isEmpty(wxAccount)) {
-            toast.show(getResources().getString(R.string.toast_wechat_binding_name));
-        } else if (TextUtils.isEmpty(wxUserName)) {
             toast.show(getResources().getString(R.string.toast_wechat_binding_account));
+        } else if (TextUtils.isEmpty(wxUserName)) {
+            toast.show(getResources().getString(R.string.toast_wechat_binding_name));
         } else {
             flag = true;
         }

@@ -24,6 +24,7 @@ import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
 import net.welterex.app.extranet.cmls.model.me.WithDrawModel;
 import net.welterex.app.extranet.cmls.request.GsonRequest;
 import net.welterex.app.extranet.cmls.request.ReqParams;
+import net.welterex.app.extranet.cmls.ui.activity.RuleActivity;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.me.wechat.WeChatBindingActivity;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
@@ -82,6 +83,7 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
     @Override
     public void initData() {
         super.initData();
+        getData();
     }
 
     @Override
@@ -100,6 +102,15 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
         // The account field only opens the binding screen; it is not typed into.
         etAccount.setOnTouchListener(new onTouch());
         btnEnter.setOnTouchListener(new onTouch());
+        tvTips.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent jumpIntent = new Intent(WithDrawActivity.this, RuleActivity.class);
+                // The extra tells RuleActivity to show the withdrawal rules.
+                jumpIntent.putExtra("key_rule_type", RuleActivity.TYPE_WITHDRAW);
+                startActivity(jumpIntent);
+            }
+        });
     }
 
     private void getData() {

@@ -19,7 +19,6 @@ import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
 import net.welterex.app.extranet.cmls.model.me.WithDrawModel;
 import net.welterex.app.extranet.cmls.request.GsonRequest;
 import net.welterex.app.extranet.cmls.request.ReqParams;
-import net.welterex.app.extranet.cmls.ui.activity.RuleActivity;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.fragment.me.withdraw.WithDrawRecordFragment;
 import net.welterex.app.extranet.cmls.utils.StringUtils;
@@ -110,10 +109,8 @@ public class WithDrawDetailsActivity extends CmlsRequestActivity<WithDrawModel> 
         tvCash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent jumpIntent = new Intent(WithDrawDetailsActivity.this, RuleActivity.class);
-                // The extra tells RuleActivity to show the withdrawal rules.
-                jumpIntent.putExtra("key_rule_type", "type_withdraw");
-                startActivity(jumpIntent);
+                // The withdraw screen; its tips open the withdrawal rules (RuleActivity).
+                startActivity(new Intent(WithDrawDetailsActivity.this, WithDrawActivity.class));
             }
         });
         View backView = findViewById(R.id.with_draw_back);

@@ -81,6 +81,7 @@ public class CustomerFilterFragment extends WiseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         toast = new ToastUtils(getActivity());
+        setHasOptionsMenu(true);
         // Arguments must be parsed before initViews, because initViews reads type to decide the
         // price captions.
         parserIntent();

@@ -25,8 +25,8 @@ import net.welterex.app.extranet.cmls.model.customer.filter.CustomerFilterHistor
 import net.welterex.app.extranet.cmls.utils.BasicUtils;
 
 /**
- * Lists saved filters for one rent/buy type. Tapping one broadcasts it and closes the activity.
- * Unlike the filter screen, it sends no status extra.
+ * Lists saved filters for one rent/buy type. Tapping one broadcasts it with the list's status and
+ * closes the activity.
  */
 public class CustomerFilterHistoryFragment extends WiseFragment implements AdapterView.OnItemClickListener {
 
@@ -139,6 +139,7 @@ public class CustomerFilterHistoryFragment extends WiseFragment implements Adapt
         if (model != null) {
             Intent intent = new Intent(ArgsConfig.Customer.Action.ACTION_CUSTOMER_FILTER);
             intent.putExtra("key_customer_filter", model);
+            intent.putExtra("key_customert_type", getArguments().getInt("key_customert_type"));
             getActivity().sendBroadcast(intent);
             getActivity().finish();
         }

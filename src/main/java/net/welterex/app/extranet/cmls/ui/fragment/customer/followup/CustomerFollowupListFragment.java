@@ -74,6 +74,7 @@ public class CustomerFollowupListFragment extends CmlsRequestFragment<FollowupLi
     public void onAttach(Context context) {
         super.onAttach(context);
         toast=new ToastUtils(context);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -108,6 +108,8 @@ public class CustomerOperationListFragment extends
         ReqParams params = new ReqParams();
         params.put("memberId", AccountPreferences.getCustomerId(getActivity()));
         params.put("customerId", customerId);
+        params.put("page", pageIndex);
+        params.put("pageSize", 8);
         GsonRequest<OperationListModel> gsonRequest = new GsonRequest<OperationListModel>(UrlConfig.Customer.PUBLIC_LOG_LIST_URL,
                 params, OperationListModel.class, this, this);
         gsonRequest.getDebugUrl();

@@ -144,6 +144,9 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 			}
 		};
 		lvTakelookHouse.setAdapter(adapter);
+		lvTakelookHouse.setOnRefreshListener(this);
+		lvTakelookHouse.setOnLoadListener(this);
+		lvTakelookHouse.setCanLoadMore(true);
 		// FirstLoad goes through the replacing branch of onRequestSuccess, so the id filter
 		// applies to the first page.
 		mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
@@ -218,6 +221,8 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 	@Override
 	public void onRefresh() {
 		mLoadMode = PlaceViewHolder.LoadMode.PullRefreshLoad;
+		pageIndex = 1;
+		lvTakelookHouse.setCanLoadMore(true);
 		oldParams = null;
 		getListData("");
 	}
