@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import cmls.stub.StubServer;
 
 import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
@@ -37,6 +39,8 @@ public abstract class AppTestBase {
             setStatic(Class.forName(name), "sp", null);
         }
         setStatic(Class.forName("net.welterex.app.extranet.cmls.db.BaseDatabaseManager"), "mInstance", null);
+        // screens left open by earlier tests must not receive this test's local broadcasts
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
     }
 
     protected static void setStatic(Class<?> type, String field, Object value) throws Exception {

@@ -15,6 +15,7 @@ import cmls.stub.ApiException;
 import cmls.stub.AreaApi;
 import cmls.stub.Handler;
 import cmls.stub.Req;
+import cmls.stub.ReportApi;
 
 import net.welterex.app.extranet.cmls.db.district.DistrictDB;
 import net.welterex.app.extranet.cmls.db.resource.BasicResourceDB;
@@ -29,6 +30,7 @@ import net.welterex.app.extranet.cmls.ui.activity.LoginActivity;
 import net.welterex.app.extranet.cmls.ui.activity.MainTabActivity;
 import net.welterex.app.extranet.cmls.ui.activity.RuleActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
+import net.welterex.app.extranet.cmls.ui.activity.reported.ReportedDetailActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.CitySelectorActivity;
 import net.welterex.app.extranet.cmls.ui.widget.tag.TagListView;
 
@@ -277,6 +279,34 @@ public class CoreTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(city.isFinishing());
+    }
+
+    @Test
+    public void a6_errorViewRetriesTheRequest() throws Exception {
+        signIn(110100, "北京");
+        ReportApi.Report report = ReportApi.reports.get(0);
+        server.route("v1/report/detail", new Handler() {
+            public Object handle(Req req) {
+                throw new IllegalStateException("down");
+            }
+        });
+        Intent intent = new Intent(context(), ReportedDetailActivity.class).putExtra("key_reported_id", String.valueOf(report.id));
+        final ReportedDetailActivity detail = Robolectric.buildActivity(ReportedDetailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return visible(detail.findViewById(R.id.error_frame));
+            }
+        });
+        assertEquals("服务器异常", ((TextView) detail.findViewById(R.id.error_frame).findViewById(android.R.id.text1)).getText().toString());
+        ReportApi.register(server);
+        detail.findViewById(R.id.error_frame).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(detail, R.id.tvName).length() > 0;
+            }
+        });
+        assertEquals(report.clientName, text(detail, R.id.tvName));
+        assertFalse(visible(detail.findViewById(R.id.error_frame)));
     }
 
     @Test

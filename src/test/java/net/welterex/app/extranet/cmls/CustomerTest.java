@@ -3,7 +3,6 @@ package net.welterex.app.extranet.cmls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import net.welterex.app.extranet.cmls.db.customer.DistrictDB;
 import net.welterex.app.extranet.cmls.model.customer.CustomerListModel;
 import net.welterex.app.extranet.cmls.model.customer.filter.CustomerFilterHistoryModel;
 import net.welterex.app.extranet.cmls.ui.activity.MainTabActivity;
-import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerCreateActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerDetailActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerSearchActivity;
@@ -30,7 +28,7 @@ import net.welterex.app.extranet.cmls.ui.activity.customer.operation.CustomerOpe
 import net.welterex.app.extranet.cmls.ui.activity.customer.setting.CustomerTakesSetActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.takelook.CustomerTakeLookActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
-import net.welterex.app.extranet.cmls.ui.fragment.collect.CollectListFragment;
+import net.welterex.app.extranet.cmls.ui.activity.collect.CollectListActivity;
 import net.welterex.app.extranet.cmls.ui.widget.SegmentView;
 import net.welterex.app.extranet.cmls.ui.widget.tag.TagListView;
 
@@ -420,20 +418,16 @@ public class CustomerTest extends AppTestBase {
         }
     }
 
-    /** A host for the favourites list, as the Me page's "collect" entry shows it. */
-    public static class CollectHost extends CmlsRequestActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_root);
-            getSupportFragmentManager().beginTransaction().replace(R.id.llRoot, new CollectListFragment()).commit();
-        }
-    }
-
     @Test
     public void c10_favouritesListShowsWhatTheServerAnswers() throws Exception {
         signIn(110100, "北京");
-        final Activity host = Robolectric.buildActivity(CollectHost.class).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(MainTabActivity.TAB_ME).performClick();
+        settle(100);
+        main.findViewById(R.id.collect).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollectListActivity.class.getName(), open.getComponent().getClassName());
+        final Activity host = Robolectric.buildActivity(CollectListActivity.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View count = host.findViewById(R.id.tvCollectCount);

@@ -223,14 +223,19 @@ public class HouseSaleTest extends AppTestBase {
         assertEquals("南北", text(pub, R.id.txt_house_detail_orientation));
         assertEquals("满二", text(pub, R.id.txt_house_tag0));
         waitFor(shows(pub, R.id.txt_house_pic_count, "1/3"));
-        waitFor(shows(pub, R.id.txt_house_detail_pub_follow_record, "2条信息"));
+        int logs = 0, follows = 0;
+        synchronized (server.store()) {
+            for (HouseStore.Log l : houses().logs) if (l.houseId.equals("2001")) logs++;
+            for (HouseStore.Follow f : houses().follows) if (f.houseId.equals("2002") && f.memberId == 1) follows++;
+        }
+        waitFor(shows(pub, R.id.txt_house_detail_pub_follow_record, logs + "条信息"));
         assertTrue(visible(pub.findViewById(R.id.txt_house_detail_set_prv_house)));
 
         final Activity prv = detail(0, "2501", "pub_house_id", "2002");
         waitFor(shows(prv, R.id.txt_house_detail_landlord, "张女士"));
         assertEquals("F2501", text(prv, R.id.txt_house_detail_code));
         assertEquals("3栋2单元", text(prv, R.id.txt_house_detail_room));
-        assertEquals("1 条信息(点击查看)", text(prv, R.id.txt_house_detail_follow_record));
+        assertEquals(follows + " 条信息(点击查看)", text(prv, R.id.txt_house_detail_follow_record));
 
         prv.findViewById(R.id.txt_house_detail_call_tel).performClick();
         Intent dial = shadowOf(prv).getNextStartedActivity();

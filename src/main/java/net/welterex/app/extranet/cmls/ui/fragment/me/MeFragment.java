@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import net.welterex.app.extranet.cmls.R;
+import net.welterex.app.extranet.cmls.ui.activity.collect.CollectListActivity;
 import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
 import net.welterex.app.extranet.cmls.model.account.BasicInfoModel;
 import net.welterex.app.extranet.cmls.request.GsonRequest;
@@ -209,6 +210,9 @@ public class MeFragment extends CmlsRequestFragment<BasicInfoModel> implements O
 			break;
 		case R.id.but_renew:
 			renew();
+			break;
+		case R.id.collect:
+			startActivity(new Intent(getActivity(), CollectListActivity.class));
 			break;
 		default:
 			break;
