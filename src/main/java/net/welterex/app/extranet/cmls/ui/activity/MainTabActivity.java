@@ -77,6 +77,12 @@ public class MainTabActivity extends WiseActivity {
             tabs[i].setSelected(i == index);
         }
         getSupportActionBar().setCustomView(null);
+        // 出售页的标题栏在页面自身的布局中
+        if (index == TAB_HOUSE) {
+            getSupportActionBar().hide();
+        } else {
+            getSupportActionBar().show();
+        }
         supportInvalidateOptionsMenu();
         Fragment fragment = newTabFragment(index);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_content, fragment).commit();
