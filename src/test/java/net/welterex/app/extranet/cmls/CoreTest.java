@@ -16,6 +16,7 @@ import cmls.stub.AreaApi;
 import cmls.stub.Handler;
 import cmls.stub.Req;
 import cmls.stub.ReportApi;
+import cmls.stub.SystemApi;
 
 import net.welterex.app.extranet.cmls.db.district.DistrictDB;
 import net.welterex.app.extranet.cmls.db.resource.BasicResourceDB;
@@ -307,6 +308,31 @@ public class CoreTest extends AppTestBase {
         });
         assertEquals(report.clientName, text(detail, R.id.tvName));
         assertFalse(visible(detail.findViewById(R.id.error_frame)));
+    }
+
+    @Test
+    public void resourceAnswerWithoutDataKeepsTheDictionary() throws Exception {
+        Intent update = new Intent("net.agnet.app.extranet.cmls.resource.update").putExtra("resource_version", "1");
+        Robolectric.buildService(ResourceUpdateService.class, update).create().startCommand(0, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BasicResourceDB.queryDataByKey(context(), "houseDecoration") != null;
+            }
+        });
+        server.routeOpen("v1/resource/info", new Handler() {
+            public Object handle(Req req) {
+                return null;
+            }
+        });
+        try {
+            update.putExtra("resource_version", "2");
+            Robolectric.buildService(ResourceUpdateService.class, update).create().startCommand(0, 2);
+            settle(1500);
+            assertNotNull(BasicResourceDB.queryDataByKey(context(), "houseDecoration"));
+            assertEquals("1", ResourcePreferences.getVersion(context()));
+        } finally {
+            SystemApi.register(server);
+        }
     }
 
     @Test

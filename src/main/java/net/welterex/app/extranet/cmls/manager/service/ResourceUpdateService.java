@@ -144,10 +144,10 @@ public class ResourceUpdateService extends Service implements Response.ErrorList
             if(model != null){
                 //保存版本号
                 ResourcePreferences.saveVersion(getApplicationContext(),version);
+                // The version and the rows are saved only when the response has a data list. A
+                // parse failure above skips both writes and posts the error message.
+                BasicResourceDB.saveData(getApplicationContext(),model);
             }
-            // The version is saved only when the response has a data list. A parse failure above
-            // skips both writes and posts the error message.
-            BasicResourceDB.saveData(getApplicationContext(),model);
         }catch (Exception e){
             e.printStackTrace();
             Message message = new Message();

@@ -275,7 +275,9 @@ public class UpdateManager implements Response.ErrorListener,Response.Listener<S
             if(onCheckUpdate != null){
                 onCheckUpdate.onCheck(false);
             }
-            toast.show("检查更新文件失败");
+            if (isFromCheck) {
+                toast.show("检查更新文件失败");
+            }
         }
     }
 

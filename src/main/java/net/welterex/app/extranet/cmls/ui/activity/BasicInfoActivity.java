@@ -162,7 +162,7 @@ public class BasicInfoActivity extends CmlsRequestActivity {
 
 								@Override
 								public void onErrorResponse(VolleyError arg0) {
-									ErrorUtils.VolleyError(arg0);
+									toast.show(ErrorUtils.VolleyError(arg0));
 								}
 							});
 					RequestManager.addRequest(req);//请求
