@@ -24,6 +24,10 @@ import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
 import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
 import net.welterex.app.extranet.cmls.manager.preference.ResourcePreferences;
 import net.welterex.app.extranet.cmls.manager.service.DistrictService;
+import net.welterex.app.extranet.cmls.model.basic.JsonResponse;
+import net.welterex.app.extranet.cmls.request.GsonRequest;
+import net.welterex.app.extranet.cmls.request.ReqParams;
+import net.welterex.app.extranet.cmls.utils.BasicUtils;
 import net.welterex.app.extranet.cmls.manager.service.GetTipsService;
 import net.welterex.app.extranet.cmls.manager.service.ResourceUpdateService;
 import net.welterex.app.extranet.cmls.ui.activity.BasicInfoActivity;
@@ -333,6 +337,22 @@ public class CoreTest extends AppTestBase {
         } finally {
             SystemApi.register(server);
         }
+    }
+
+    @Test
+    public void formBodyAndPagingRules() throws Exception {
+        signIn(110100, "北京");
+        ReqParams params = new ReqParams();
+        params.put("keywords", "阳光 花园&1");
+        params.put("page", 2);
+        String body = new String(new GsonRequest<JsonResponse>(UrlConfig.HOUSE_PUBLIC_LIST, params, JsonResponse.class, null, null).getBody(), "UTF-8");
+        assertTrue(body.contains("keywords=" + java.net.URLEncoder.encode("阳光 花园&1", "UTF-8")));
+        assertTrue(body.contains("apiKey=" + AccountPreferences.getApiKey(context())));
+        assertTrue(body.contains("page=2"));
+
+        assertTrue(BasicUtils.isNextPage(1, 8, 8));
+        assertFalse(BasicUtils.isNextPage(1, 8, 9));
+        assertTrue(BasicUtils.isNextPage(2, 8, 9));
     }
 
     @Test
