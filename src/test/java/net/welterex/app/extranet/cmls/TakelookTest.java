@@ -1,9 +1,13 @@
 package net.welterex.app.extranet.cmls;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -21,11 +25,16 @@ import android.widget.TimePicker;
 
 import cmls.stub.AppointmentApi;
 import cmls.stub.HouseStore;
+import cmls.stub.Store;
 
+import net.welterex.app.extranet.cmls.manager.service.DistrictService;
 import net.welterex.app.extranet.cmls.model.house.HouseDetailModel;
+import net.welterex.app.extranet.cmls.model.house.HouseListModel;
 import net.welterex.app.extranet.cmls.model.takelook.DateTakeLookListModel;
 import net.welterex.app.extranet.cmls.ui.activity.MainTabActivity;
+import net.welterex.app.extranet.cmls.ui.activity.customer.CustomerCreateActivity;
 import net.welterex.app.extranet.cmls.ui.activity.customer.followup.CustomerFollowupAddActivity;
+import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.CitySelectorActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.DistrictSelectorActivity;
 import net.welterex.app.extranet.cmls.ui.activity.house.HouseDetailAddFollowActivity;
@@ -206,6 +215,8 @@ public class TakelookTest extends AppTestBase {
         clickRow(houseList(edit), 1);
         footer(edit, R.id.btn_del).performClick();
         assertEquals(1, houseCount(edit));
+        settle(50);
+        assertFalse(visible(houseList(edit).getChildAt(1).findViewById(R.id.reserve_task_mark)));
         pickHouses(edit, 1);
         String added = houseItemId(edit, 2);
 
@@ -216,6 +227,7 @@ public class TakelookTest extends AppTestBase {
             }
         });
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent("takelooklistrefresh"));
         assertEquals("2027-02-03 09:15:00", a.gmtReserve);
         assertEquals(2, a.houses.size());
         assertEquals(kept, a.houses.get(0).houseId);
@@ -381,6 +393,121 @@ public class TakelookTest extends AppTestBase {
         assertEquals("2027-03-01 10:00:00", saved.gmtReserve);
     }
 
+    /** A house picked again is skipped without dropping the others; a refused save leaves the form usable. */
+    @Test
+    public void rule_editSkipsRepeatedHouseAndSurvivesRefusal() throws Exception {
+        signIn(110100, "北京");
+        AppointmentApi.Appointment a = todoWithHouses(2);
+        final TakelookEditActivity edit = build(TakelookEditActivity.class,
+                new Intent(context(), TakelookEditActivity.class).putExtra("id", a.id));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return houseCount(edit) == 2;
+            }
+        });
+        ArrayList<Integer> picked = new ArrayList<Integer>();
+        picked.add(Integer.valueOf(a.houses.get(0).houseId));
+        for (String id : new String[]{"2501", "2502", "3501"}) {
+            if (!id.equals(a.houses.get(0).houseId) && !id.equals(a.houses.get(1).houseId)) picked.add(Integer.valueOf(id));
+        }
+        header(edit, R.id.tvAddHouse).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("houseIds", picked));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return houseCount(edit) == 3;
+            }
+        });
+        a.status = AppointmentApi.DONE;
+        try {
+            footer(edit, R.id.btn_save).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "预约已完成".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(visible(edit.findViewById(R.id.loading_frame)));
+            assertFalse(edit.isFinishing());
+        } finally {
+            a.status = AppointmentApi.TODO;
+        }
+    }
+
+    /** A search after paging lists only the matching houses, and a recycled row shows no mark it was not given. */
+    @Test
+    public void rule_housePickerSearchAfterPaging() throws Exception {
+        signIn(110100, "北京");
+        HouseStore hs = HouseStore.of(server.store());
+        List<HouseStore.House> extra = new ArrayList<HouseStore.House>();
+        for (int i = 0; i < 10; i++) {
+            HouseStore.House h = hs.house("2502").copy();
+            h.id = String.valueOf(9900 + i);
+            extra.add(h);
+        }
+        hs.houses.addAll(extra);
+        try {
+            TakelookHouseListActivity picker = build(TakelookHouseListActivity.class, new Intent(context(), TakelookHouseListActivity.class));
+            final ListView lv = (ListView) picker.findViewById(R.id.lvTakelookHouse);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return dataCount(lv) == 10;
+                }
+            });
+            int row = "3501".equals(((HouseListModel) lv.getAdapter().getItem(1)).getId()) ? 2 : 1;
+            clickRow(lv, row);
+            loadMore(lv);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return dataCount(lv) > 10;
+                }
+            });
+            ((EditText) picker.findViewById(R.id.etSearch)).setText("五道口");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return dataCount(lv) == 1;
+                }
+            });
+            settle(50);
+            assertEquals("3501", ((HouseListModel) lv.getAdapter().getItem(1)).getId());
+            assertFalse(visible(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.reserve_task_mark)));
+        } finally {
+            hs.houses.removeAll(extra);
+        }
+    }
+
+    /** A county without business districts shows an empty right list instead of failing. */
+    @Test
+    public void rule_districtPickerCountyWithoutDistricts() throws Exception {
+        signIn(110100, "北京");
+        Store.City city = server.store().city(110100);
+        Store.Area county = new Store.Area();
+        county.id = 110199;
+        county.name = "空区";
+        city.counties.add(county);
+        try {
+            Intent pick = new Intent(context(), BusinessDistrictActivity.class).putExtra("cityId", "110100").putExtra("key_status", 1);
+            DistrictService service = Robolectric.buildService(DistrictService.class, pick).create().get();
+            IBinder binder = service.onBind(new Intent("net.agnet.app.extranet.cmls.district")
+                    .setPackage(context().getPackageName()).putExtra("cityId", "110100"));
+            shadowOf((Application) context()).setComponentNameAndServiceForBindService(
+                    new ComponentName(context(), DistrictService.class), binder);
+            BusinessDistrictActivity districts = build(BusinessDistrictActivity.class, pick);
+            final ListView left = (ListView) districts.findViewById(R.id.fragment_business_left_list);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return left.getAdapter() != null && left.getAdapter().getCount() == 4;
+                }
+            });
+            shadowOf(left).performItemClick(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((ListView) districts.findViewById(R.id.fragment_business_right_list)).getAdapter().getCount());
+            assertFalse(districts.isFinishing());
+        } finally {
+            city.counties.remove(county);
+            CustomerCreateActivity.LEFT_LIST_POSITION = 0;
+        }
+    }
+
     // ---- helpers ----
 
     private MainTabActivity openTab() throws Exception {
@@ -456,6 +583,11 @@ public class TakelookTest extends AppTestBase {
         int n = 0;
         for (HouseStore.Look l : HouseStore.of(server.store()).looks) if (l.houseId.equals(houseId)) n++;
         return n;
+    }
+
+    private boolean sent(String action) {
+        for (Intent i : shadowOf((Application) context()).getBroadcastIntents()) if (action.equals(i.getAction())) return true;
+        return false;
     }
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {

@@ -112,6 +112,7 @@ public class TakelookCreateActivity extends CmlsRequestActivity<JsonResponse>
 		adapter = new QuickAdapter<HouseDetailModel>(this, R.layout.listitem_takelook_house) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, HouseDetailModel item) {
+				helper.setVisible(R.id.reserve_task_mark, !houseDetailList.contains(item));
 				helper.setText(R.id.txt_house_address, item.getEstateName());
 				helper.setText(R.id.txt_house_door, item.getHouseHold() + "室"
 						+ item.getParlour() + "厅" + item.getToilet() + "卫");

@@ -40,6 +40,7 @@ import net.welterex.app.extranet.cmls.request.ReqParams;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.takelook.customer.TakeLookCurstomerSearchActivity;
 import net.welterex.app.extranet.cmls.ui.activity.takelook.house.TakelookHouseListActivity;
+import net.welterex.app.extranet.cmls.ui.fragment.takelook.TakelookListFragment;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.DialogFragment;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.datetimepicker.SlideDateTimeListener;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.datetimepicker.SlideDateTimePicker;
@@ -108,6 +109,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		adapter = new QuickAdapter<HouseDetailModel>(this,R.layout.listitem_takelook_house) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, HouseDetailModel item) {
+				helper.setVisible(R.id.reserve_task_mark, !houseDetailList.contains(item));
 				helper.setText(R.id.txt_house_address, item.getEstateName());
 				helper.setText(R.id.txt_house_door, item.getHouseHold()+"室"
 						+item.getParlour()+"厅"+item.getToilet()+"卫");
@@ -300,7 +302,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 			String url = UrlConfig.DATE_TAKE_LOOK_UPDATE;
 			ReqParams params = new ReqParams();
 			params.put("reserveId", id);
-			params.put("customerId",Integer.valueOf((String) customer.getTag()));
+			params.put("customerId", customer.getTag());
 			params.put("memberId", AccountPreferences.getCustomerId(this));
 			params.put("houseIds", houserIds);
 			params.put("gmtReserve", gmeReserver);
@@ -316,7 +318,9 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 						Intent intent = new Intent();
 						intent.setAction(TakelookDetailActivity.TAKELOOKDETAILREFRESH);
 						sendBroadcast(intent);
+						sendBroadcast(new Intent(TakelookListFragment.TAKELOOKLISTREFRESH));
 					}else{
+						mPlaceViewHolder.setLoadingViewVisibility(false);
 						toast.show(data.msg);
 					}
 				}
@@ -324,6 +328,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 
 				@Override
 				public void onErrorResponse(VolleyError err) {
+					mPlaceViewHolder.setLoadingViewVisibility(false);
 					toast.show(err.toString());
 					
 				}
@@ -393,7 +398,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 				for (int i : data.getIntegerArrayListExtra("houseIds")) {
 					if(houseIdList.contains(i)){
 						toast.show("不能添加重复的房源");
-						break;
+						continue;
 					}
 					houseIdList.add(i);
 					addHouseList(i);

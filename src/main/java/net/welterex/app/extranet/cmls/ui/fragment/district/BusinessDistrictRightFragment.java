@@ -63,6 +63,7 @@ public class BusinessDistrictRightFragment extends CmlsRequestFragment implement
     private void initData() {
         parentId = getArguments().getString("districtId");
         datas = DistrictDB.queryDataByParentId(getActivity(), parentId);
+        if (datas == null) datas = new ArrayList<District>();
         adapter.replaceAll(datas);
         adapter.notifyDataSetChanged();
     }

@@ -126,6 +126,7 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 				R.layout.listitem_takelook_house, modelList) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, HouseListModel item) {
+				helper.setVisible(R.id.reserve_task_mark, selectorHouseIds.contains(Integer.valueOf(item.getId())));
 				helper.setVisible(R.id.ll_point, false);
 				helper.setText(R.id.txt_house_list_cost, item.getCost());
 				// Type "0" shows 万 and type "1" shows 元/每月; other types set no unit.
@@ -157,7 +158,7 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 
 					@Override
 					public void search(String str) {
-						getListData(str);
+						TakelookHouseListFragment.this.search(str);
 					}
 				});
 	}
@@ -334,6 +335,8 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 		oldParams = new ReqParams();
 		oldParams.put("keywords", name);
 		mLoadMode = PlaceViewHolder.LoadMode.FilterRefreshLoad;
+		pageIndex = 1;
+		lvTakelookHouse.setCanLoadMore(true);
 		// The keyword is sent through oldParams, not through the keywords argument.
 		getListData("");
 	}
