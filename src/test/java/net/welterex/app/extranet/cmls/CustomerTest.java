@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cmls.stub.CustomerApi;
+import cmls.stub.Handler;
+import cmls.stub.Req;
 
 import net.welterex.app.extranet.cmls.db.customer.CustomerFilterHistoryDB;
 import net.welterex.app.extranet.cmls.db.customer.DistrictDB;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,6 +230,7 @@ public class CustomerTest extends AppTestBase {
         List<CustomerFilterHistoryModel> history = CustomerFilterHistoryDB.getAllData(context(), "0", 0, 20);
         assertEquals(1, history.size());
         assertEquals("600", history.get(0).getPriceMin());
+        assertNull(CustomerFilterHistoryDB.getAllData(context(), "1", 0, 20));
 
         pullToRefresh((ListView) main.findViewById(R.id.lvCustomer));
         waitFor(shows(main, R.id.tvCustomerCount, "共" + count(0) + "位客户"));
@@ -236,7 +240,7 @@ public class CustomerTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView rows = (ListView) again.findViewById(R.id.listview_house_where_history);
         assertTrue(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_house_where_history))
-                .getText().toString().contains("600"));
+                .getText().toString().contains("600万以上"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertTrue(again.isFinishing());
         waitFor(shows(main, R.id.tvCustomerCount, narrowed));
@@ -443,6 +447,63 @@ public class CustomerTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- rules and error paths
+
+    /** 求租 pool customers whose floor area reaches min. */
+    private int rentFrom(double min) {
+        synchronized (server.store()) {
+            int n = 0;
+            for (CustomerApi.Customer c : customers().customers) {
+                if (c.ownerId == 0 && "1".equals(c.type) && (c.areaEnd == 0 || c.areaEnd >= min)) n++;
+            }
+            return n;
+        }
+    }
+
+    @Test
+    public void filterAndCustomAreaKeepTheChosenRentType() throws Exception {
+        final Activity main = customerTab();
+        main.findViewById(R.id.rlType).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_listview);
+        types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+        waitFor(shows(main, R.id.tvCustomerCount, "共" + rentFrom(0) + "位客户"));
+
+        main.findViewById(R.id.rlFilter).performClick();
+        CustomerFilterActivity filter = start(CustomerFilterActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) filter.findViewById(R.id.etFloorSpaceMin)).setText("60");
+        filter.findViewById(R.id.btnSave).performClick();
+        waitFor(shows(main, R.id.tvCustomerCount, "共" + rentFrom(60) + "位客户"));
+        assertEquals("求租", text(main, R.id.tvType));
+
+        main.findViewById(R.id.rlFloorSpace).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) panel.findViewById(R.id.sort_start)).setText("75");
+        panel.findViewById(R.id.sort_self_btn).performClick();
+        waitFor(shows(main, R.id.tvCustomerCount, "共" + rentFrom(75) + "位客户"));
+    }
+
+    @Test
+    public void failedConversionToPrivateClearsTheLoadingAndSaysWhy() throws Exception {
+        signIn(110100, "北京");
+        server.route("v1/customer/convert_private", new Handler() {
+            public Object handle(Req req) {
+                throw new IllegalStateException("down");
+            }
+        });
+        try {
+            final Activity d = detail(0, "6002");
+            waitFor(shows(d, R.id.tvName, "吴女士"));
+            d.findViewById(R.id.tvCollect).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "服务器异常".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(visible(d.findViewById(R.id.loading_frame)));
+        } finally {
+            CustomerApi.register(server);
+        }
+    }
 
     @Test
     public void filterRefusesAnInvertedRangeAndSavesNothing() throws Exception {

@@ -71,8 +71,8 @@ public class CustomerFilterHistoryDB {
         try {
             db = infoHelper.getWritableDatabase();
             listData = new ArrayList<>();
-            String selection = "";
-            String[] selectionArgs = null;
+            String selection = CustomerFilterHistoryTable.Columns.TYPE + " = ?";
+            String[] selectionArgs = new String[]{type};
 
             Cursor cursor = db.query(CustomerFilterHistoryTable.TABLE_NAME, null, selection, selectionArgs, null, null, orderBy, limit);
             // Callers get null, not an empty list, when nothing is stored or the query throws.
@@ -129,8 +129,8 @@ public class CustomerFilterHistoryDB {
             CustomerFilterHistoryHelper infoHelper = new CustomerFilterHistoryHelper(context);
             SQLiteDatabase db = infoHelper.getWritableDatabase();
 
-            String whereClause = "";
-            db.delete(CustomerFilterHistoryTable.TABLE_NAME, whereClause,null);
+            String whereClause = CustomerFilterHistoryTable.Columns.TYPE + " = ?";
+            db.delete(CustomerFilterHistoryTable.TABLE_NAME, whereClause, new String[]{type});
         } catch (Exception e) {
         }
     }

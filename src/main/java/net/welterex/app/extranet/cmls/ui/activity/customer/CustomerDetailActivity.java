@@ -477,7 +477,7 @@ public class CustomerDetailActivity extends
 			super.onRequestFailure(error);
 			llCustomerDetailsRoot.setVisibility(View.GONE);
 			llBottom.setVisibility(View.GONE);
-		} else if (requestType == REQUESTTYPE.DELETE) {
+		} else {
 			mPlaceViewHolder.setLoadingViewVisibility(false);
 			toast.show(ErrorUtils.VolleyError(error));
 		}

@@ -421,7 +421,7 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 
 						@Override
 						public void search(String startValue, String endValue) {
-							ReqParams params = new ReqParams();
+							ReqParams params = oldParams;
 
 							params.put("minFloorArea", startValue);
 							params.put("maxFloorArea", endValue);
@@ -657,7 +657,14 @@ public class CustomerListFragment extends CmlsRequestFragment<CustomerListModel>
 							.getSerializableExtra("key_customer_filter");
 					int statusTmp = intent.getIntExtra("key_customert_type", 0);
 					if(status==statusTmp){
+						// 保留列表当前的类型(求购/求租/不限)
+						Object typeParam = oldParams.getValue("type");
+						CharSequence typeText = tvType.getText();
+						Object typeTag = tvType.getTag();
 						initParams();
+						oldParams.put("type", typeParam);
+						tvType.setText(typeText);
+						tvType.setTag(typeTag);
 						if (!TextUtils.isEmpty(model.getDistrictId())) {
 							oldParams.put("areaIds", model.getDistrictId());
 						}

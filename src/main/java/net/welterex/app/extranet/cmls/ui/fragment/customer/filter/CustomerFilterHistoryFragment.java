@@ -87,10 +87,10 @@ public class CustomerFilterHistoryFragment extends WiseFragment implements Adapt
                         mj = item.getFloorSpaceMin() + "平米以上";
                     }
                     String jg = "";// 价格
-                    String dw = "元";
-                    // The price unit depends on type; "1" selects "万".
+                    String dw = "万";
+                    // The price unit depends on type; "1" (rent) selects "元".
                     if (type.equals("1")) {
-                        dw = "万";
+                        dw = "元";
                     }
                     if (BasicUtils.checkNullLength(item.getPriceMin()) && BasicUtils.checkNullLength(item.getPriceMax())) {
                         jg = item.getPriceMin() + "-" + item.getPriceMax() + dw;
