@@ -167,14 +167,16 @@ public class HouseExtraApi {
             }
         });
 
-        // HouseTempleShareFragment: page, pageSize, title (part of the title; "" = all); newest first.
+        // HouseTempleShareFragment: page, pageSize, title (part of the title; "" = all), type (the
+        // kind's name; "" = all); newest first.
         s.route("v1/share/templete_list", new Handler() {
             @Override
             public Object handle(Req req) {
                 String title = req.param("title", "").trim();
+                String type = req.param("type", "");
                 List<Template> out = new ArrayList<Template>();
                 for (Template t : templates) {
-                    if (title.isEmpty() || t.title.contains(title)) out.add(0, t);
+                    if ((title.isEmpty() || t.title.contains(title)) && (type.isEmpty() || type.equals(t.type))) out.add(0, t);
                 }
                 return Page.of(out, req);
             }

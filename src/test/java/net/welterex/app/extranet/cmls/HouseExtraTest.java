@@ -130,6 +130,21 @@ public class HouseExtraTest extends AppTestBase {
     @Test
     public void h5_followUpAddedToPrivateListingAndPublicLogShown() throws Exception {
         signIn(110100, "北京");
+        final Activity pub = Robolectric.buildActivity(HouseDetailActivity.class, new Intent(context(),
+                HouseDetailActivity.class).putExtra("bundle_house_type", 1).putExtra("house_id", "2001")
+                .putExtra("is_set", "n")).setup().get();
+        final Activity prv = Robolectric.buildActivity(HouseDetailActivity.class, new Intent(context(),
+                HouseDetailActivity.class).putExtra("bundle_house_type", 0).putExtra("house_id", "2501")
+                .putExtra("pub_house_id", "2002")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(pub, R.id.txt_house_detail_cost).length() > 0
+                        && text(prv, R.id.txt_house_detail_follow_record).contains("条");
+            }
+        });
+        pub.findViewById(R.id.btn_house_detail_add_follow).performClick();
+        assertEquals("2001", shadowOf(pub).getNextStartedActivity().getStringExtra("house_id"));
+        int before = Integer.parseInt(text(prv, R.id.txt_house_detail_follow_record).replaceAll("\\D.*", ""));
         // HouseDetailActivity (private 2501, from public 2002) opens the add screen with these extras.
         Intent add = new Intent(context(), HouseDetailAddFollowActivity.class)
                 .putExtra("house_code", "F2002").putExtra("house_address", "朝阳区望京西路18号")
@@ -140,6 +155,10 @@ public class HouseExtraTest extends AppTestBase {
         addScreen.findViewById(R.id.btn_house_add_follow_save).performClick();
         waitFor(finishing(addScreen));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        android.support.v4.content.LocalBroadcastManager.getInstance(context())
+                .sendBroadcast(new Intent("house_add_follow")); // a second one
+        settle(100);
+        assertEquals((before + 2) + "条信息(点击查看)", text(prv, R.id.txt_house_detail_follow_record));
 
         Intent list = new Intent(context(), HouseDetailListFollowActivity.class)
                 .putExtra("house_id", "2501").putExtra("pub_house_id", "2002");
@@ -247,6 +266,11 @@ public class HouseExtraTest extends AppTestBase {
         assertEquals("请填写面积", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertFalse("1".equals(houses().house("2501").cost));
+
+        // a refusal by the server
+        edit = Robolectric.buildActivity(HouseEditActivity.class, editIntent("2001")).setup().get();
+        edit.findViewById(R.id.btn_house_edit).performClick();
+        waitFor(toastIs("保存房源失败:房源不存在"));
     }
 
     /** The device's pictures as the MediaStore lists them; counts the pictures saved to it. */
@@ -375,6 +399,31 @@ public class HouseExtraTest extends AppTestBase {
     }
 
     @Test
+    public void h9_viewerOpensOnTheTappedPhoto() throws Exception {
+        signIn(110100, "北京");
+        final FragmentActivity d = Robolectric.buildActivity(HouseDetailActivity.class, new Intent(context(),
+                HouseDetailActivity.class).putExtra("bundle_house_type", 1).putExtra("house_id", "2001")
+                .putExtra("is_set", "n")).setup().get();
+        final ViewPager pics = (ViewPager) d.findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pics.getAdapter() != null && pics.getAdapter().getCount() == 3;
+            }
+        });
+        pics.setCurrentItem(2);
+        settle(100);
+        for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getView() != null && f.getView().findViewById(R.id.housePic) != null) {
+                f.getView().findViewById(R.id.housePic).performClick();
+                break;
+            }
+        }
+        Intent viewer = shadowOf(d).getNextStartedActivity();
+        Activity v = Robolectric.buildActivity(HouseImageShowActivity.class, viewer).setup().get();
+        assertEquals(2, ((ViewPager) v.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void h9_pickerMultiModeKeepsDefaultsAndMaxCount() throws Exception {
         Gallery.paths.clear();
         String a = picture("m1.jpg", 0xFF3366CC);
@@ -419,6 +468,20 @@ public class HouseExtraTest extends AppTestBase {
     }
 
     @Test
+    public void h10_refusedSubscriptionNotSavedOnTheDevice() throws Exception {
+        signIn(110100, "北京");
+        Activity a = Robolectric.buildActivity(HouseTakesSetActivity.class).setup().get();
+        ViewGroup tags = (ViewGroup) a.findViewById(R.id.tagview);
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("districtId", "99999999").putExtra("districtName", "别处"));
+        a.findViewById(R.id.btn_house_takes_set).performClick();
+        waitFor(toastIs("商圈不存在"));
+        assertFalse(a.isFinishing());
+        assertEquals(null, new DistrictDB(a).queryDistrictInfo().get(99999999));
+    }
+
+    @Test
     public void h10_emptySubscriptionNotSent() throws Exception {
         signIn(110100, "北京");
         server.store().agent().districtIds.clear();
@@ -436,6 +499,12 @@ public class HouseExtraTest extends AppTestBase {
         ListView list = (ListView) a.findViewById(R.id.lvfollowUp);
         waitFor(hasRows(list, 4));
         assertEquals("共有分享模板4个", text(a, R.id.tv_CustomerCount));
+        a.findViewById(R.id.ev_ShareType).performClick();
+        settle(100);
+        shadowOf((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lvDialogList))
+                .performItemClick(6); // 房产家居
+        waitFor(hasRowsExactly(list, 2));
+        assertEquals("共有分享模板2个", text(a, R.id.tv_CustomerCount));
 
         ((EditText) a.findViewById(R.id.edShareSearch)).setText("装修");
         a.findViewById(R.id.ivShareSearch).performClick();

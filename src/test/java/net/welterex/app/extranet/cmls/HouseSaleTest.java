@@ -179,6 +179,14 @@ public class HouseSaleTest extends AppTestBase {
         assertEquals(2, estates(main).size());
         assertEquals("阳光花园", estates(main).get(0));
         assertEquals("阳光花园", SearchHistoryDB.queryData(context()).get(0));
+
+        // a pull refresh keeps the keyword
+        ((TextView) main.findViewById(R.id.txt_house_list_total)).setText("");
+        long t = SystemClock.uptimeMillis();
+        listView(main).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        listView(main).onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300, 0));
+        waitFor(shows(main, R.id.txt_house_list_total, "共2套房源"));
+        assertEquals(2, estates(main).size());
     }
 
     @Test
@@ -209,6 +217,7 @@ public class HouseSaleTest extends AppTestBase {
         final ListView history = (ListView) again.findViewById(R.id.listview_house_where_history);
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("2-2室500-800万", ((TextView) row.findViewById(R.id.txt_house_where_history)).getText().toString());
+        assertFalse(history.getAdapter().isEnabled(history.getAdapter().getCount() - 1)); // the clear footer
         history.performItemClick(null, 0, 0);
         assertTrue(again.isFinishing());
         waitFor(shows(main, R.id.txt_house_list_total, "共4套房源"));

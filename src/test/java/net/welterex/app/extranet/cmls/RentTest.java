@@ -255,12 +255,31 @@ public class RentTest extends AppTestBase {
         assertEquals("[电视, 冰箱, 空调, 宽带]", facilities(pub).toString());
         assertEquals("0人设为私盘", text(pub, R.id.txt_house_detail_privatedNum));
         waitFor(shows(pub, R.id.txt_house_detail_pub_same_house_count, "1套"));
+        // the same estate's other rental, in the full list and in the preview, opens the rent detail
+        pub.findViewById(R.id.txt_house_detail_pub_same_house_count).performClick();
+        Activity more = start(net.welterex.app.extranet.cmls.ui.activity.house.HouseSamePropertyActivity.class,
+                shadowOf(pub).getNextStartedActivity());
+        final ListView list = (ListView) more.findViewById(R.id.follow_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        int pos = list.getHeaderViewsCount();
+        assertEquals("3001", ((HouseListModel) list.getAdapter().getItem(pos)).getId());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        assertEquals(RentDetailActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
         pub.findViewById(R.id.txt_house_detail_set_prv_house).performClick();
         waitFor(dialogSays("开通会员才能查看房源客源哦"));
         synchronized (server.store()) {
             assertNull(houses().privateCopy("3006", server.store().agent().id));
         }
+        ListView preview = (ListView) pub.findViewById(R.id.list_house_detail_same_property);
+        pos = preview.getHeaderViewsCount();
+        preview.performItemClick(preview.getChildAt(pos), pos, pos);
+        assertEquals(RentDetailActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

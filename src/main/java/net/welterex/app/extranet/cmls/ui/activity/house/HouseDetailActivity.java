@@ -322,9 +322,10 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 						if (Integer.parseInt(detailModel.getFollowingNum()) == 0) {
 							txtFollowRecord.setOnClickListener(HouseDetailActivity.this);
 						}
-						// Counts from the loaded model, not from the label. With followingNum "3"
-						// the label reads "4条信息(点击查看)" until the next load replaces the model.
+						// The model's count goes up with each follow-up, so "3" reads
+						// "4条信息(点击查看)", then "5条信息(点击查看)".
 						int count = Integer.parseInt(detailModel.getFollowingNum());
+						detailModel.setFollowingNum(String.valueOf(count + 1));
 						txtFollowRecord.setText((count + 1) + "条信息(点击查看)");
 					} else if (action.equals("edit_house")) {
 						// Reloads from the server; setData then rewrites the fields.
@@ -579,9 +580,9 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			intent = new Intent(this, HouseDetailAddFollowActivity.class);
 			intent.putExtra("house_code", detailModel.getCode());
 			intent.putExtra("house_address", detailModel.getAddress());
-			// pubHouseId is read from the extras only for private listings (houseType 0);
-			// otherwise it is null here.
-			intent.putExtra("house_id", pubHouseId);
+			// Follow-ups belong to the public house: pubHouseId for a private listing (houseType
+			// 0), the listing itself for a public one.
+			intent.putExtra("house_id", houseType == 0 ? pubHouseId : houseId);
 			startActivity(intent);
 			break;
 		case R.id.txt_house_detail_follow_record:

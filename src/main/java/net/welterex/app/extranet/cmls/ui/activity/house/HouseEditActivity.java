@@ -179,6 +179,7 @@ public class HouseEditActivity extends WiseActivity implements View.OnClickListe
         editMortgage.setText(detailModel.getMortgage());
         editMemo.setText(detailModel.getMemo());
         status = detailModel.getStatus();
+        natureProperty = detailModel.getNatureProperty();
         aTax = detailModel.getaTax();
         buildYear = detailModel.getBuildYear();
         certType = detailModel.getCertType();
@@ -188,6 +189,7 @@ public class HouseEditActivity extends WiseActivity implements View.OnClickListe
         daylighting = detailModel.getDaylighting();
         decoration = detailModel.getDecoration();
         searchBaseData("housePrivateStatus",detailModel.getStatus(),txtStateTag);
+        searchBaseData("houseNatureProperty",detailModel.getNatureProperty(),txtnaturePropertyNameTag);
         searchBaseData("houseATax",detailModel.getaTax(),txtaTaxNameTag);
         searchBaseData("houseBuildYear",detailModel.getBuildYear(),txtbuildYearNameTag);
         searchBaseData("houseCertType",detailModel.getCertType(),txtcertTypeNameTag);
@@ -471,7 +473,7 @@ public class HouseEditActivity extends WiseActivity implements View.OnClickListe
                                 ToastUtils.showToast("服务器没有返回data属性");
                             }
                         }else{
-                            ToastUtils.showToast("设置私盘失败:"+jsonObject.getString("message"));
+                            ToastUtils.showToast("保存房源失败:"+jsonObject.getString("message"));
                         }
                     } catch (JSONException e) {
                         ToastUtils.showToast("解析JSON出错");

@@ -152,6 +152,7 @@ public class HouseImageShowActivity extends WiseActivity {
                 listShowing = (List<HouseImageShowModel>) serializableMap.getMap().get("slidepagefragment.picurl.array");
                 adapter = new ImagePagerAdapter(listShowing);
                 viewPager.setAdapter(adapter);
+                position = bundle.getInt(BUNDLE_KEY_HOUSE_POSITION);
                 viewPager.setCurrentItem(position - 1); // 当前选择图片显示
                 if (listShowing.size() > 0) {
                     houseId = listShowing.get(0).getImageHouseId();
@@ -181,7 +182,7 @@ public class HouseImageShowActivity extends WiseActivity {
      * 下载图片至本地相册
      */
     private void downImage() {
-        final String imageUrl = listShowing.get(viewPostion).getImageUrl();
+        final String imageUrl = listShowing.get(viewPostion).getImageUrl().replaceAll("%mh%", ":");
         final String imageId = listShowing.get(viewPostion).getImageId();
         ProgressDialogFragment.showProgressDialogFragment("正在保存中..", getSupportFragmentManager());
 

@@ -8,7 +8,7 @@ import net.welterex.app.extranet.cmls.R;
 import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSamePropertyFragment;
 
 /**
- * 同小区的其他房源: 启动时的参数(estateId, house_id)交给HouseSamePropertyFragment.
+ * 同小区的其他房源: 启动时的参数(estateId, house_id, 租房时type 1)交给HouseSamePropertyFragment.
  */
 public class HouseSamePropertyActivity extends WiseActivity {
 

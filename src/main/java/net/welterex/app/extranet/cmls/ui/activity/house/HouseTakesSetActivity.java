@@ -149,6 +149,10 @@ public class HouseTakesSetActivity extends WiseActivity{
 						public void onResponse(JsonResponse result) {
 							// The local table and the broadcast are updated only after the server
 							// call succeeds, so the local copy never runs ahead of the server.
+							if (!result.isDone()) {
+								ToastUtils.showToast(result.msg);
+								return;
+							}
 							db.saveDistrictInfo(array);
 							Intent intent = new Intent(ACTION_HOUSE_SET_TAKES);
 							intent.putExtra(BUNDLE_HOUSE_DISTIRCTIDS, distirctIds);
@@ -161,7 +165,7 @@ public class HouseTakesSetActivity extends WiseActivity{
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							ToastUtils.showToast("商圈不能为空");
+							ToastUtils.showToast("请求失败");
 						}
 					});
 			RequestManager.addRequest(req);

@@ -269,12 +269,13 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
                     	// for houseType 0), so it skips this.
                     	// setData attaches the click listener only when the count is non-zero, so
                     	// the first added follow-up must enable it here. The new count is one more
-                    	// than the model's followingNum. The model itself is not updated.
+                    	// than the model's followingNum, which is updated to it.
                     	if(Integer.parseInt(detailModel.getFollowingNum()) == 0){
                     		txtFollowRecord.setOnClickListener(RentDetailActivity.this);
                     	}
                     	int count = Integer.parseInt(detailModel.getFollowingNum());
                     	count ++;
+                    	detailModel.setFollowingNum(String.valueOf(count));
                 		txtFollowRecord.setText(new StringBuilder(String.valueOf(count)).append("条信息(点击查看)").toString());
                     }else if(action.equals(action_has_edit)){
                     	// An edit elsewhere refetches the whole detail rather than patching
@@ -569,8 +570,8 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			Intent intent = new Intent(this,HouseDetailAddFollowActivity.class);
 			intent.putExtra("house_code", detailModel.getCode());
 			intent.putExtra("house_address", detailModel.getAddress());
-			// pubHouseId is only read from the bundle when houseType is 0.
-			intent.putExtra("house_id",pubHouseId);
+			// Follow-ups belong to the public house: pubHouseId when houseType is 0, else houseId.
+			intent.putExtra("house_id",houseType == 0 ? pubHouseId : houseId);
 			startActivity(intent);
 			break;
 		case R.id.txt_house_detail_follow_record:
@@ -583,6 +584,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			Intent intentSameHouse = new Intent(this,HouseSamePropertyActivity.class);
 			intentSameHouse.putExtra("estateId", detailModel.getEstateId());
 			intentSameHouse.putExtra("house_id",houseId);
+			intentSameHouse.putExtra("type", 1);
 			startActivity(intentSameHouse);
 			break;
 		case R.id.btn_house_detail_add_daikan:

@@ -495,7 +495,7 @@ public class RentEditActivity extends WiseActivity implements View.OnClickListen
 									ToastUtils.showToast("服务器没有返回data属性");
 								}
 							}else{
-								ToastUtils.showToast("设置私盘失败:"+jsonObject.getString("message"));
+								ToastUtils.showToast("保存房源失败:"+jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							ToastUtils.showToast("解析JSON出错");

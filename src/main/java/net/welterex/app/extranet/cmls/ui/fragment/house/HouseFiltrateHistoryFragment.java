@@ -118,8 +118,9 @@ public class HouseFiltrateHistoryFragment extends WiseFragment implements Adapte
 		});
 		listview = (ListView) view.findViewById(R.id.listview_house_where_history);
 		// The footer is added here, before initDatas calls setAdapter. Older ListView versions
-		// only accept footers that are added before the adapter is set.
-		listview.addFooterView(btnView);
+		// only accept footers that are added before the adapter is set. It is not selectable, so a
+		// tap beside its button reaches no onItemClick.
+		listview.addFooterView(btnView, null, false);
 	}
 		
 	@Override

@@ -136,11 +136,11 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 			public void onReceive(Context context, Intent intent) {
 				if (intent != null) {
 					String action = intent.getAction();
-					// Reloads page one without oldParams. oldParams itself is left as it is, so
-					// the next pull refresh or load-more sends those filters again.
+					// Reloads page one with oldParams, the filters the next pull refresh or
+					// load-more sends too.
 					if (action.equals(ACTION_DEL_HOUSE)) {
 						mLoadMode = LoadMode.FirstLoad;
-						loadData(null);
+						loadData(oldParams);
 					} else if (action.equals("house_set_takes")) {
 						// Only districtIds is replaced, and price, order and other keys already in
 						// oldParams stay. restoreWhereValue still resets all three labels.
@@ -153,10 +153,10 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 					} else if (action.equals("house_search")) {
 						if (intent.hasExtra("bundle_search_address")) {
 							mLoadMode = LoadMode.FirstLoad;
-							// The keyword goes into a fresh ReqParams, not oldParams. Paging or
-							// pull refresh after a search is therefore requested with oldParams
-							// and without the keyword.
-							ReqParams reqParams = new ReqParams();
+							// The keyword replaces the filters in oldParams, so paging and pull
+							// refresh after a search keep it.
+							ReqParams reqParams = oldParams;
+							reqParams.clear();
 							reqParams.put("keywords", intent.getStringExtra("bundle_search_address"));
 							loadData(reqParams);
 							restoreWhereValue();

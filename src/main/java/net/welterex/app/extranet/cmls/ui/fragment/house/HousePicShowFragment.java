@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ public class HousePicShowFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), HouseImageShowActivity.class);
 					intent.putExtra(PIC_URL_ARRAY, (Serializable) arguments.getSerializable(PIC_URL_ARRAY));
+					// The pager holding this page: its current item is the tapped photo (counted from 1).
+					intent.putExtra(HouseImageShowActivity.BUNDLE_KEY_HOUSE_POSITION, ((ViewPager) container).getCurrentItem() + 1);
 					startActivity(intent);
 				}
 			});

@@ -21,6 +21,7 @@ import net.welterex.app.extranet.cmls.model.house.HouseListModel;
 import net.welterex.app.extranet.cmls.request.GsonRequest;
 import net.welterex.app.extranet.cmls.request.ReqParams;
 import net.welterex.app.extranet.cmls.ui.activity.house.HouseDetailActivity;
+import net.welterex.app.extranet.cmls.ui.activity.house.RentDetailActivity;
 import net.welterex.app.extranet.cmls.ui.fragment.basic.CmlsRequestFragment;
 import net.welterex.app.extranet.cmls.utils.StringUtils;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
@@ -93,7 +94,8 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's tag must hold a HouseListModel. If it holds another type, the cast throws.
         HouseListModel model = (HouseListModel) view.getTag();
-        Intent intent = new Intent(getActivity(), HouseDetailActivity.class);
+        // "type" 1 (rentals, from the rent detail) opens the rent detail; 0 or none the sale one.
+        Intent intent = new Intent(getActivity(), getArguments().getInt("type") == 1 ? RentDetailActivity.class : HouseDetailActivity.class);
         intent.putExtra(HouseSwitchFragment.BUNDLE_HOUSE_TYPE, HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB);
         intent.putExtra("house_id", model.getId());
         intent.putExtra("is_set", model.getIsSet());
@@ -104,7 +106,7 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
         if (!StringUtils.isEmpty(estateId)) {
             ReqParams rq = new ReqParams();
             rq.put("estateId", estateId);
-            rq.put("type", "0");
+            rq.put("type", String.valueOf(getArguments().getInt("type")));
             // notId carries the current house id, so it is left out of the results.
             rq.put("notId", houseId);
             rq.put("page", pageIndex);

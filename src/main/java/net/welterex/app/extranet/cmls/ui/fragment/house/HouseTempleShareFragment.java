@@ -159,6 +159,8 @@ public class HouseTempleShareFragment extends CmlsRequestFragment<HouseShareTemp
         params.put("pageSize",pageSize+"");
         // The search box text goes as the title. An empty box sends an empty title.
         params.put("title", edShareSearch.getText().toString());
+        // The chosen template type; "" (不限) for all.
+        params.put("type", ShareType);
         GsonRequest<HouseShareTemplateModel> gsonRequest = new GsonRequest<>(UrlConfig.WEIXI_SHARE_LIST, params, HouseShareTemplateModel.class, this, this);
         addRequest(gsonRequest);
     }

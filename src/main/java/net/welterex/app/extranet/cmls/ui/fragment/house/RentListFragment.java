@@ -139,7 +139,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
                     String action = intent.getAction();
                     if (action.equals("del_house")) {
                         mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
-                        loadData(null);
+                        loadData(oldParams);
                     } else if (action.equals("house_set_takes")) {
                         if (intent.hasExtra("house_distirctids")) {
                             mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
@@ -152,7 +152,10 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
                     } else if (action.equals("house_search")) {
                         if (intent.hasExtra("bundle_search_address")) {
                             mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
-                            ReqParams reqParams = new ReqParams();
+                            // The keyword replaces the filters in oldParams, so paging and pull
+                            // refresh after a search keep it.
+                            ReqParams reqParams = oldParams;
+                            reqParams.clear();
                             reqParams.put("keywords", intent.getStringExtra("bundle_search_address"));
                             loadData(reqParams);
                             restoreWhereValue();
@@ -432,7 +435,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
                     areaSortTxt.setText("区域");
                     oldParams.put("districtIds", db.getIds());
                 }
-                // mLoadMode is not set here, so the load runs in whatever mode the last load left.
+                mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
                 loadData(oldParams);
                 areaWindow.dismiss();
             }

@@ -487,7 +487,7 @@ public class HouseRentPubBusiness {
 				switch (listView.getId()) {
 					case R.id.list_house_detail_same_property:
 						HouseListModel model = (HouseListModel) view.getTag();
-						Intent intent = new Intent(context, HouseDetailActivity.class);
+						Intent intent = new Intent(context, context instanceof RentDetailActivity ? RentDetailActivity.class : HouseDetailActivity.class);
 						intent.putExtra("bundle_house_type", houseType);
 						intent.putExtra("house_id", model.getId());
 						if (houseType == 0){
