@@ -116,8 +116,7 @@ public class ReportApi {
             }
         });
 
-        // ReportedFollowListFragment → ReportedDetailFollowModel page. Param id (page/pageSize
-        // when sent).
+        // ReportedFollowListFragment → ReportedDetailFollowModel page. Params id, page, pageSize.
         s.route("v1/report/page_follow", new Handler() {
             @Override
             public Object handle(Req req) throws ApiException {

@@ -153,6 +153,19 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void m1_memberSeesVipBadgeAndRenew() throws Exception {
+        signIn(110100, "北京");
+        agent().gmtOffline = java.time.LocalDate.now().plusDays(30).toString();
+        try {
+            MainTabActivity main = openMeTab();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.img_vip).getVisibility());
+            assertEquals("续费", text(main, R.id.but_renew));
+        } finally {
+            agent().gmtOffline = null;
+        }
+    }
+
+    @Test
     public void m2_personInfoAddsRemovesDistrictAndSaves() throws Exception {
         signIn(110100, "北京");
         final PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
@@ -183,6 +196,23 @@ public class MeTest extends AppTestBase {
         assertEquals(110100, agent().cityId);
         assertEquals(1, agent().districtIds.size());
         assertEquals(11010501, (int) agent().districtIds.get(0));
+    }
+
+    @Test
+    public void m2_refusedSaveKeepsCityAndStaysOffMainPage() throws Exception {
+        signIn(110100, "北京");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        tagNamed((ViewGroup) info.findViewById(R.id.tagview), "添加").performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("districtId", "31011501").putExtra("districtName", "陆家嘴"));
+        info.findViewById(R.id.btSave).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "商圈不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals(0, new net.welterex.app.extranet.cmls.db.customer.DistrictDB(info).queryDistrictInfo().size());
     }
 
     private static Tag tagNamed(ViewGroup tags, String title) {
@@ -237,6 +267,34 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void m3_priceLabelsShowDaysAndStrikeOnlyADiscount() throws Exception {
+        signIn(110100, "北京");
+        MeApi.Tier first = MeApi.of(server.store()).tiers.get(0), second = MeApi.of(server.store()).tiers.get(1);
+        double price = first.price, original = first.originalPrice;
+        first.price = first.originalPrice = 9.9;
+        first.needModify = second.needModify = "1";
+        try {
+            PayMentActivity pay = Robolectric.buildActivity(PayMentActivity.class).setup().get();
+            final ViewGroup prices = (ViewGroup) pay.findViewById(R.id.price_list);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return prices.getChildCount() == 3;
+                }
+            });
+            CheckBox same = (CheckBox) prices.getChildAt(0).findViewById(R.id.check_vip_level);
+            CheckBox off = (CheckBox) prices.getChildAt(1).findViewById(R.id.check_vip_level);
+            assertEquals("9.9元(30天)", same.getText().toString());
+            assertEquals("80元/150元(90天)", off.getText().toString());
+            assertEquals(1, ((android.text.Spanned) off.getText()).getSpans(0, off.length(),
+                    android.text.style.StrikethroughSpan.class).length);
+        } finally {
+            first.price = price;
+            first.originalPrice = original;
+            first.needModify = second.needModify = "0";
+        }
+    }
+
+    @Test
     public void m4_invitationPageAndShares() throws Exception {
         signIn(110100, "北京");
         final InvitationActivity invite = Robolectric.buildActivity(InvitationActivity.class).setup().get();
@@ -259,6 +317,7 @@ public class MeTest extends AppTestBase {
             settle(50);
             PopupWindow sheet = shadowOf(RuntimeEnvironmentHolder.app()).getLatestPopupWindow();
             assertTrue(sheet.isShowing());
+            assertEquals(0, ((android.graphics.drawable.ColorDrawable) sheet.getBackground()).getColor() & 0xffffff);
             sheet.getContentView().findViewById(rows[i]).performClick();
             assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
         }
@@ -283,6 +342,20 @@ public class MeTest extends AppTestBase {
                 ((TextView) row.findViewById(R.id.with_draw_date)).getText().toString());
         details.findViewById(R.id.my_with_draw).performClick();
         assertEquals(WithDrawActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void m5_recordsOfAnExpiredSessionShowNoRows() throws Exception {
+        net.welterex.app.extranet.cmls.model.account.Account expired = signIn(110100, "北京");
+        expired.setSecretKey("expired");
+        AccountPreferences.saveAccount(context(), expired);
+        final WithDrawDetailsActivity details = Robolectric.buildActivity(WithDrawDetailsActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return details.findViewById(R.id.lvWithDraw).getVisibility() == View.GONE;
+            }
+        });
+        settle(200);
     }
 
     private static int rows(Activity a) {

@@ -302,6 +302,28 @@ public class ReportedRewardTest extends AppTestBase {
         waitRows(fl, 3);
         assertEquals("客户已签订装修合同", rowText(fl, 0, R.id.tvReportedDetailFollowTitle));
         assertEquals("2026-11-23 09:00", rowText(fl, 0, R.id.tvReportedDetailFollowDate));
+
+        // 13 follow-ups: the first page holds 10, loading more brings the other 3 once
+        ReportApi.Report report = null;
+        for (ReportApi.Report r : ReportApi.reports) if (r.id == 103) report = r;
+        List<ReportApi.Follow> saved = new ArrayList<ReportApi.Follow>(report.follows);
+        try {
+            synchronized (server.store()) {
+                for (int i = 0; i < 10; i++) report.follows.add(new ReportApi.Follow());
+            }
+            list = Robolectric.buildActivity(ReportedDetailFollowActivity.class, follows).setup().get();
+            fl = (ListView) list.findViewById(R.id.follow_list);
+            waitRows(fl, 10);
+            fl.setSelection(rows(fl));
+            waitRows(fl, 13);
+            settle(300);
+            assertEquals(13, rows(fl));
+        } finally {
+            synchronized (server.store()) {
+                report.follows.clear();
+                report.follows.addAll(saved);
+            }
+        }
     }
 
     @Test

@@ -157,9 +157,9 @@ public class PayMentActivity extends CmlsRequestActivity<VipInfoModel>
 			final View v = getLayoutInflater().inflate(R.layout.listitem_vipprice, null);
 			final CheckBox check_vip_level = (CheckBox) v.findViewById(R.id.check_vip_level);
 			String cycle=StringUtils.decimalFilter(entity.getPrice())+"元";
-			if(entity.getOriginalPrice()!=(int)entity.getPrice())//若相等不显示原价
+			if(entity.getOriginalPrice()!=entity.getPrice())//若相等不显示原价
 				cycle+="/"+StringUtils.decimalFilter(entity.getOriginalPrice())+"元";
-			if ("y".equals(entity.getNeedModify()))//若需要显示开通时间，就用天数显示类型，否则默认
+			if ("1".equals(entity.getNeedModify()))//若需要显示开通时间，就用天数显示类型，否则默认
 				cycle+="("+entity.getRegisterDays()+"天)";
 			else 
 				cycle=entity.getVipName();

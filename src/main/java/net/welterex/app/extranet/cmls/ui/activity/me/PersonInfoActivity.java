@@ -139,6 +139,10 @@ public class PersonInfoActivity extends CmlsRequestActivity<BasicInfoModel> {
 					GsonRequest<JsonResponse> req=new GsonRequest<JsonResponse>(url, params, JsonResponse.class, new Response.Listener<JsonResponse>() {
 						@Override
 						public void onResponse(JsonResponse response) {
+							if (!response.isDone()) {
+								new ToastUtils(PersonInfoActivity.this).show(response.msg);
+								return;
+							}
 							startActivity(new Intent(PersonInfoActivity.this, MainTabActivity.class));
 							//保存商圈信息
 							saveDistrict();

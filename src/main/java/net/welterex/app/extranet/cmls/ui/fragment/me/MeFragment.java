@@ -114,7 +114,7 @@ public class MeFragment extends CmlsRequestFragment<BasicInfoModel> implements O
 				but_renew.setText("开通");
 				img_vip.setVisibility(View.GONE);
 			} else {
-				img_vip.setVisibility(View.GONE);
+				img_vip.setVisibility(View.VISIBLE);
 				String date = personInfo.getGmtOffline();
 				but_renew.setText("续费");
 				days.setText("距" + date + "会员到期还有" + personInfo.getDays()

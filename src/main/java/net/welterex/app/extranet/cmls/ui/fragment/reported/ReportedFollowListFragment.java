@@ -58,6 +58,7 @@ public class ReportedFollowListFragment extends CmlsRequestFragment<ReportedDeta
         lvFollow.setAdapter(adapter);
         lvFollow.setOnRefreshListener(this);
         lvFollow.setOnLoadListener(this);
+        lvFollow.setCanLoadMore(true);
         
     }
 
@@ -74,6 +75,8 @@ public class ReportedFollowListFragment extends CmlsRequestFragment<ReportedDeta
     {
         ReqParams rq = new ReqParams();
         rq.put("id", reportedId);
+        rq.put("page", pageIndex);
+        rq.put("pageSize", pageSize);
 
         GsonRequest<ReportedDetailFollowModel> request = new GsonRequest<ReportedDetailFollowModel>(UrlConfig.Reported.REPORTED_DETAIL_FOLLOW_URL, rq,
                 ReportedDetailFollowModel.class, this, this);
@@ -97,6 +100,7 @@ public class ReportedFollowListFragment extends CmlsRequestFragment<ReportedDeta
     @Override
     public void onRefresh()
     {
+        pageIndex = 1;
         mLoadMode = PlaceViewHolder.LoadMode.PullRefreshLoad;
         loadData();
     }

@@ -49,7 +49,7 @@ public class WxSharePopupWindow extends PopupWindow {
 				R.anim.push_bottom_in);
 		contentView.setAnimation(pushIn);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(R.color.black);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.black));
 		// 0x78 is 120 of 255, about 47% opacity.
 		dw.setAlpha(0x78);
 		// 设置弹出窗体的背景

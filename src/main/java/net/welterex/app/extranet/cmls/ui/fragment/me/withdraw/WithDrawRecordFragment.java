@@ -184,6 +184,7 @@ public class WithDrawRecordFragment extends CmlsRequestFragment<WithDrawListMode
                     listView.setVisibility(View.GONE);
                     mPlaceViewHolder.setErrorTips(result.msg);
                     mPlaceViewHolder.setErrorViewVisibility(true);
+                    return;
                 }
                 
                 double _pageCount = Math.ceil(Double.valueOf(result.datas.total) / pageSize);
