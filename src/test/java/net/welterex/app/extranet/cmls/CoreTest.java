@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,13 @@ import net.welterex.app.extranet.cmls.ui.activity.RuleActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
 import net.welterex.app.extranet.cmls.ui.activity.reported.ReportedDetailActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.CitySelectorActivity;
+import net.welterex.app.extranet.cmls.ui.fragment.customer.CustomerSwitchFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSwitchFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.house.RentSwitchFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.me.MeFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.reported.ReportedListFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.reward.RewardListFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.takelook.TakelookSwitchFragment;
 import net.welterex.app.extranet.cmls.ui.widget.tag.TagListView;
 
 import org.junit.Test;
@@ -240,6 +248,26 @@ public class CoreTest extends AppTestBase {
         assertNotNull(i);
         assertEquals(type.getName(), i.getComponent().getClassName());
         return i;
+    }
+
+    @Test
+    public void a4_mainTabsSwitchPagesAndOpenReportsOnJump() throws Exception {
+        signIn(110100, "北京");
+        Intent jump = new Intent(context(), MainTabActivity.class).putExtra("key_reported_jump", true);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, jump).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content) instanceof ReportedListFragment);
+        Class<?>[] pages = {HouseSwitchFragment.class, RentSwitchFragment.class, CustomerSwitchFragment.class,
+                TakelookSwitchFragment.class, ReportedListFragment.class, RewardListFragment.class, MeFragment.class};
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < pages.length; i++) {
+            bar.getChildAt(i).performClick();
+            settle(300);
+            assertEquals(pages[i], main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content).getClass());
+            assertTrue(bar.getChildAt(i).isSelected());
+            // the sale page brings its own header; every other page puts its own view in the action bar
+            assertEquals(i != MainTabActivity.TAB_HOUSE, main.getSupportActionBar().isShowing());
+            assertTrue(i == MainTabActivity.TAB_HOUSE || main.getSupportActionBar().getCustomView() != null);
+        }
     }
 
     @Test
