@@ -32,6 +32,7 @@ import net.welterex.app.extranet.cmls.ui.activity.LoginActivity;
 import net.welterex.app.extranet.cmls.ui.activity.MainTabActivity;
 import net.welterex.app.extranet.cmls.ui.activity.RuleActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
+import net.welterex.app.extranet.cmls.ui.activity.district.CitySelectorActivity;
 import net.welterex.app.extranet.cmls.ui.activity.me.PayMentActivity;
 import net.welterex.app.extranet.cmls.ui.activity.me.PersonInfoActivity;
 import net.welterex.app.extranet.cmls.ui.activity.me.SignOutActivity;
@@ -213,6 +214,24 @@ public class MeTest extends AppTestBase {
         });
         assertNull(shadowOf(info).getNextStartedActivity());
         assertEquals(0, new net.welterex.app.extranet.cmls.db.customer.DistrictDB(info).queryDistrictInfo().size());
+    }
+
+    @Test
+    public void m2_cityChangeClearsTheDistricts() throws Exception {
+        signIn(110100, "北京");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ViewGroup tags = (ViewGroup) info.findViewById(R.id.tagview);
+        tagNamed(tags, "添加").performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("districtId", "11010501").putExtra("districtName", "国贸"));
+        info.findViewById(R.id.city).performClick();
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(CitySelectorActivity.class.getName(), open.getComponent().getClassName());
+        shadowOf(info).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("cityId", 310100).putExtra("cityName", "上海"));
+        assertEquals("上海", text(info, R.id.city));
+        assertNull(tagNamed(tags, "国贸"));
+        tagNamed(tags, "添加").performClick();
+        assertEquals("310100", shadowOf(info).getNextStartedActivity().getStringExtra("cityId"));
     }
 
     private static Tag tagNamed(ViewGroup tags, String title) {

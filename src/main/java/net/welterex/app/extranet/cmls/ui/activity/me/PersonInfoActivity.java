@@ -33,6 +33,7 @@ import net.welterex.app.extranet.cmls.request.ReqParams;
 import net.welterex.app.extranet.cmls.ui.activity.MainTabActivity;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.district.BusinessDistrictActivity;
+import net.welterex.app.extranet.cmls.ui.activity.district.CitySelectorActivity;
 import net.welterex.app.extranet.cmls.ui.widget.tag.Tag;
 import net.welterex.app.extranet.cmls.ui.widget.tag.TagListView;
 import net.welterex.app.extranet.cmls.ui.widget.tag.TagView;
@@ -111,6 +112,13 @@ public class PersonInfoActivity extends CmlsRequestActivity<BasicInfoModel> {
 		phone=(TextView) findViewById(R.id.phone);
 		city=(TextView) findViewById(R.id.city);
 		city.setText(AccountPreferences.getCityName(this));
+		city.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 结果在onActivityResult的请求码0中处理
+				startActivityForResult(new Intent(PersonInfoActivity.this, CitySelectorActivity.class), 0);
+			}
+		});
 		setActionBarTitle(true, "基本信息");
 		
 		btSave=(Button) findViewById(R.id.btSave);
