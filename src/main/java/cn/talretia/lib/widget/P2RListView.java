@@ -113,9 +113,11 @@ public class P2RListView extends ListView implements AbsListView.OnScrollListene
         return super.onTouchEvent(ev);
     }
 
+    /** 下拉即刷新; 未结束的刷新或加载(如请求失败)不会挡住下一次下拉 */
     private void refresh() {
-        if (!mRefreshing && mRefreshListener != null) {
+        if (mRefreshListener != null) {
             mRefreshing = true;
+            mLoading = false;
             mHeader.setText("正在刷新...");
             mHeader.setVisibility(View.VISIBLE);
             mRefreshListener.onRefresh();
