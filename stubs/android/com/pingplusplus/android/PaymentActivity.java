@@ -1,3 +1,4 @@
+/* Stand-in for the Ping++ payment SDK (billing is not rebuilt): it never pays. */
 package com.pingplusplus.android;
 
 import android.app.Activity;

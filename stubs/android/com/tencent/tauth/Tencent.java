@@ -1,3 +1,4 @@
+/* Stand-in for the QQ share SDK (can't be had): answers that QQ is not installed. */
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+/* Part of the QQ share SDK stand-in (see Tencent). */
 package com.tencent.tauth;
 
 /**

@@ -1,3 +1,4 @@
+/* Stand-in for the KJFrame HTTP library (not served anywhere): a real multipart POST on its own thread, callbacks on the main thread. */
 package org.kymjs.kjframe;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's JSON API (the real server can't be had); see StubServer. */
 package cmls.stub;
 
 import java.util.LinkedHashMap;

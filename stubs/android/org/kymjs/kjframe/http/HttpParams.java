@@ -1,3 +1,4 @@
+/* Part of the KJFrame HTTP stand-in (see KJHttp). */
 package org.kymjs.kjframe.http;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+/* Stand-in for the PhotoView library under its old package (not served): a plain ImageView. */
 package uk.co.senab.photoview;
 
 import android.content.Context;
