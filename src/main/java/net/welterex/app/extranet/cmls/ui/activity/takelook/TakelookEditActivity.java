@@ -49,17 +49,17 @@ import net.welterex.app.extranet.cmls.utils.ToastUtils;
 public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetailModel>
 		implements View.OnClickListener,View.OnTouchListener,AdapterView.OnItemClickListener {
 
-	private TextView customer,time;
-	private EditText place,remark;
+	protected TextView customer,time;
+	protected EditText place,remark;
 	private TextView tvAddHouse;
 	
 	private ListView house_lv;
 	
-	private QuickAdapter<HouseDetailModel> adapter;
-	private ArrayList<Integer> houseIdList = new ArrayList<Integer>();
-	private ArrayList<HouseDetailModel> houseDetailList = new ArrayList<HouseDetailModel>();
+	protected QuickAdapter<HouseDetailModel> adapter;
+	protected ArrayList<Integer> houseIdList = new ArrayList<Integer>();
+	protected ArrayList<HouseDetailModel> houseDetailList = new ArrayList<HouseDetailModel>();
 	
-	private ToastUtils toast;
+	protected ToastUtils toast;
 	private Button btn_save,btn_del;
 	private LinearLayout llcustomer;
 	private LinearLayout lltime;
@@ -165,7 +165,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		getDetail();
 	}
 
-	private void getDetail() {
+	protected void getDetail() {
 		String url = UrlConfig.DATE_TAKE_LOOK_DETAIL;
 		ReqParams params = new ReqParams();
 		params.put("id", id);
@@ -275,7 +275,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		}
 	}
 	
-	private String dealToString(ArrayList<Integer> list){
+	protected String dealToString(ArrayList<Integer> list){
 		StringBuilder sb = new StringBuilder();
 		for(int i =0; i < list.size() ; i++){
 			if(i == list.size()-1){
@@ -287,7 +287,7 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		return sb.toString();
 	}
 
-	private void save() {
+	protected void save() {
 		String houserIds = dealToString(houseIdList);
 		String gmeReserver = time.getText().toString();
 		String address = place.getText().toString();
@@ -427,16 +427,22 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 					adapter.add(data.datas);
 					houseDetailList.add(data.datas);
 				} else {
+					onHouseDetailFailed(houseId);
 					toast.show(data.msg);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				onHouseDetailFailed(houseId);
 				toast.show(error.toString());
 			}
 		});
 		RequestManager.addRequest(gsonRequest);
+	}
+
+	/** 取不到所添房源的详情时调用; 编辑时不做处理 */
+	protected void onHouseDetailFailed(int houseId) {
 	}
 
 	@Override
