@@ -369,6 +369,8 @@ public class ReportedRewardTest extends AppTestBase {
         main.findViewById(R.id.ivRewardCreate).performClick();
         final RewardCreateActivity form = Robolectric.buildActivity(RewardCreateActivity.class,
                 next(main, RewardCreateActivity.class)).setup().get();
+        View title = form.getSupportActionBar().getCustomView().findViewById(R.id.llTitle);
+        assertTrue(((android.widget.RelativeLayout.LayoutParams) title.getLayoutParams()).leftMargin < form.getWidth() / 2); // centred by its real width
         set(form, R.id.etBuyerName, "冯涛");
         set(form, R.id.etBuyerPhone, "13966667777");
         pick(form, R.id.etBuyerReason, 0);

@@ -783,15 +783,14 @@ public class RewardCreateActivity extends
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		View header = LayoutInflater.from(context).inflate(
 				R.layout.title_reward_layout, null);
+		((TextView) header.findViewById(R.id.tvTitle1)).setText(TITLE1);
+		((TextView) header.findViewById(R.id.tvTitle2)).setText(TITLE2);
+		((TextView) header.findViewById(R.id.tvTitle3)).setText(TITLE3);
 		final LinearLayout llTitle = (LinearLayout) header.findViewById(R.id.llTitle);
 		// measure(0, 0) uses UNSPECIFIED specs, so getMeasuredWidth() returns the block's natural
 		// content width before it is attached to any parent.
 		llTitle.measure(0, 0);
 		final int tvSize = llTitle.getMeasuredWidth();
-		
-		((TextView) header.findViewById(R.id.tvTitle1)).setText(TITLE1);
-		((TextView) header.findViewById(R.id.tvTitle2)).setText(TITLE2);
-		((TextView) header.findViewById(R.id.tvTitle3)).setText(TITLE3);
 		
 		tvUpdate = (TextView) header.findViewById(R.id.action_update);
 		tvUpdate.setVisibility(View.VISIBLE);
