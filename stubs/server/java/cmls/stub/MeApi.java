@@ -90,7 +90,7 @@ public class MeApi {
     private final Map<Integer, Wallet> wallets = new HashMap<Integer, Wallet>();
     private String vipMemo;
     private String withdrawMemo;
-    private Invite invite;
+    Invite invite;
 
     /** The area's data on this server's store. */
     public static synchronized MeApi of(Store store) {

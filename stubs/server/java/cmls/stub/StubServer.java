@@ -30,10 +30,11 @@ import java.util.concurrent.ThreadFactory;
  * {"ret":"0","message":"","data":...} in UTF-8 JSON. Every route needs an apiKey/secretKey pair
  * issued by v1/phoenix/login, else it answers ret "100003" (ErrorConfig.OpenKeyError, the app
  * goes back to login); routes the app calls before login are registered with routeOpen.
+ * The web pages the app opens in a WebView are open routes answering HTML ({@link Html}, WebApi).
  * Each area of the API is a class with a static register(StubServer), listed in registerAreas().
  * Login codes are not texted: they are printed here as "SMS code for PHONE: CODE".
  *
- * Run alone (from /work/main):
+ * Run alone (from the project's root):
  *   GSON=~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar
  *   javac -source 8 -target 8 -encoding UTF-8 -cp $GSON -d /tmp/stubcls $(find stubs/server/java -name '*.java')
  *   java -cp /tmp/stubcls:$GSON:stubs/server cmls.stub.StubServer [port, default 8080]
@@ -88,6 +89,7 @@ public class StubServer {
         ReportApi.register(this);
         AppointmentApi.register(this);
         CustomerApi.register(this);
+        WebApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). Its threads are daemons. */
@@ -203,6 +205,7 @@ public class StubServer {
                     ex.getRequestHeaders(), readAll(ex.getRequestBody()));
             Object body;
             String ret;
+            Html page = null;
             synchronized (store) {
                 try {
                     req.account = store.accountForKeys(req.param("apiKey"), req.param("secretKey"));
@@ -211,11 +214,17 @@ public class StubServer {
                     }
                     Object data = route.handler.handle(req);
                     ret = "0";
+                    if (data instanceof Html) page = (Html) data;
                     body = data instanceof Raw ? ((Raw) data).body : envelope("0", "", data);
                 } catch (ApiException e) {
                     ret = e.ret;
                     body = envelope(e.ret, e.getMessage(), null);
                 }
+            }
+            if (page != null) {
+                System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + " -> " + page.status);
+                send(ex, page.status, "text/html; charset=UTF-8", page.text.getBytes(StandardCharsets.UTF_8));
+                return;
             }
             System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + " -> ret " + ret);
             send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
