@@ -1,16 +1,19 @@
 package cn.talretia.lib.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、滑到底部加载更多的ListView
+ * 下拉刷新、滑到底部加载更多的ListView: 只在用户把长于屏幕的列表滑到底部时加载更多,
+ * 列表的刷新或加载未返回前不加载
  */
 public class P2RListView extends ListView implements AbsListView.OnScrollListener {
     private static final int PULL_DISTANCE = 120;
@@ -32,6 +35,15 @@ public class P2RListView extends ListView implements AbsListView.OnScrollListene
     private boolean mRefreshing;
     private int mPageIndex = 1;
     private float mDownY = -1;
+    private int mScrollState = SCROLL_STATE_IDLE;
+    private ListAdapter mAdapter;
+    /** 数据变化即刷新的结果已到 */
+    private final DataSetObserver mDataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mRefreshing = false;
+        }
+    };
 
     public P2RListView(Context context) {
         this(context, null);
@@ -61,8 +73,25 @@ public class P2RListView extends ListView implements AbsListView.OnScrollListene
         mLoadMoreListener = listener;
     }
 
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mDataObserver);
+        }
+        mAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mDataObserver);
+        }
+        super.setAdapter(adapter);
+    }
+
+    /** true: 列表从第一页重新加载(首次加载、刷新、筛选、搜索) */
     public void setCanLoadMore(boolean canLoadMore) {
         mCanLoadMore = canLoadMore;
+        if (canLoadMore) {
+            mRefreshing = true;
+            mPageIndex = 1;
+        }
         mFooter.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
         mFooter.setText("正在加载...");
     }
@@ -126,11 +155,13 @@ public class P2RListView extends ListView implements AbsListView.OnScrollListene
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mCanLoadMore && !mLoading && !mRefreshing && mLoadMoreListener != null && totalItemCount > 2
+        if (mCanLoadMore && !mLoading && !mRefreshing && mLoadMoreListener != null
+                && mScrollState != SCROLL_STATE_IDLE && visibleItemCount < totalItemCount
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             mLoading = true;
             mLoadMoreListener.onLoadMore(mPageIndex);

@@ -3,7 +3,10 @@ package net.welterex.app.extranet.cmls;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +94,30 @@ public abstract class AppTestBase {
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user swiping a list up until its last row shows (where a longer list loads its next page). */
+    protected static void scrollToEnd(ListView lv) {
+        swipe(lv, true);
+    }
+
+    /** The user swiping a list down until its first row shows (where it can be pulled to refresh). */
+    protected static void scrollToTop(ListView lv) {
+        swipe(lv, false);
+    }
+
+    private static void swipe(ListView lv, boolean toEnd) {
+        float x = lv.getWidth() / 2f;
+        float from = toEnd ? lv.getHeight() - 5 : 5;
+        float to = toEnd ? 5 : lv.getHeight() - 5;
+        for (int i = 0; i < 30 && (toEnd ? lv.getLastVisiblePosition() < lv.getCount() - 1 : lv.getFirstVisiblePosition() > 0); i++) {
+            long t = SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static String text(Activity activity, int id) {

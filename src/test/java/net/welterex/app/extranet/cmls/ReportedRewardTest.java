@@ -186,7 +186,7 @@ public class ReportedRewardTest extends AppTestBase {
         assertEquals("李娜", rowText(lv, 0, R.id.tvName));
         assertEquals("阳光花园(1栋1单元102室)", rowText(lv, 0, R.id.tvCommunity));
 
-        lv.setSelection(rows(lv));
+        scrollToEnd(lv);
         waitRows(lv, 10);
         assertEquals("徐强", rowText(lv, 9, R.id.tvName));
 
@@ -314,7 +314,7 @@ public class ReportedRewardTest extends AppTestBase {
             list = Robolectric.buildActivity(ReportedDetailFollowActivity.class, follows).setup().get();
             fl = (ListView) list.findViewById(R.id.follow_list);
             waitRows(fl, 10);
-            fl.setSelection(rows(fl));
+            scrollToEnd(fl);
             waitRows(fl, 13);
             settle(300);
             assertEquals(13, rows(fl));

@@ -78,7 +78,7 @@ public class TakelookTest extends AppTestBase {
         assertEquals(expected.get(0).customerName, rows(todo).get(0).getCustomerNamePrivate());
         assertEquals(expected.get(0).gmtReserve, rows(todo).get(0).getGmtReserve());
 
-        loadMore(todo);
+        scrollToEnd(todo);
         final int all = expected.size();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -286,7 +286,7 @@ public class TakelookTest extends AppTestBase {
         MainTabActivity main = openTab();
         final ListView todo = list(main);
         final int first = rows(todo).get(0).getId();
-        loadMore(todo);
+        scrollToEnd(todo);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rows(todo).size() > 8;
@@ -455,7 +455,7 @@ public class TakelookTest extends AppTestBase {
             });
             int row = "3501".equals(((HouseListModel) lv.getAdapter().getItem(1)).getId()) ? 2 : 1;
             clickRow(lv, row);
-            loadMore(lv);
+            scrollToEnd(lv);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return dataCount(lv) > 10;
@@ -556,11 +556,6 @@ public class TakelookTest extends AppTestBase {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
     }
 
-    /** The user reaching the end of the list. */
-    private static void loadMore(ListView lv) {
-        int n = lv.getAdapter().getCount();
-        ((android.widget.AbsListView.OnScrollListener) lv).onScroll(lv, 0, n, n);
-    }
 
     private List<AppointmentApi.Appointment> appointments(int status) {
         List<AppointmentApi.Appointment> out = new ArrayList<AppointmentApi.Appointment>();
