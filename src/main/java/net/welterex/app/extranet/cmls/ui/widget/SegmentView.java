@@ -37,7 +37,8 @@ public class SegmentView extends LinearLayout {
             final int position = i;
             TextView tv = new TextView(context);
             tv.setGravity(Gravity.CENTER);
-            tv.setPadding(24, 8, 24, 8);
+            // no vertical padding: the bars that hold it are 32dp high and a label needs all of it
+            tv.setPadding(12, 0, 12, 0);
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
