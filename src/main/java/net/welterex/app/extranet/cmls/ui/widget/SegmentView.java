@@ -37,8 +37,7 @@ public class SegmentView extends LinearLayout {
             final int position = i;
             TextView tv = new TextView(context);
             tv.setGravity(Gravity.CENTER);
-            // no vertical padding: the bars that hold it are 32dp high and a label needs all of it
-            tv.setPadding(12, 0, 12, 0);
+            // no padding: the bars that hold it are 32dp high, and the labels carry their own spaces
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
