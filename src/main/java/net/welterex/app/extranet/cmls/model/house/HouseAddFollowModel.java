@@ -1,31 +1,7 @@
 package net.welterex.app.extranet.cmls.model.house;
 
 /**
- * Answer of following_add: {"ret","message","data":{"flag"}}.
+ * Answer of following_add: {"ret","message","data":{"flag"}}, the shape of HouseResultModel.
  */
-public class HouseAddFollowModel {
-
-    private String ret;
-    private String message;
-    private Result data;
-
-    public String getRet() {
-        return ret;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Result getData() {
-        return data;
-    }
-
-    public static class Result {
-        private boolean flag;
-
-        public boolean isFlag() {
-            return flag;
-        }
-    }
+public class HouseAddFollowModel extends HouseResultModel {
 }

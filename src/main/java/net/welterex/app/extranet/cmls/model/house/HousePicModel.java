@@ -1,14 +1,14 @@
 package net.welterex.app.extranet.cmls.model.house;
 
+import net.welterex.app.extranet.cmls.model.basic.JsonResponse;
+
 import java.util.ArrayList;
 
 /**
  * Answer of public_pic_list / private_pic_list: {"ret","message","data":[{"id","picPath"}]}.
  */
-public class HousePicModel {
+public class HousePicModel extends JsonResponse {
 
-    private String ret;
-    private String message;
     private ArrayList<HousePicObject> data;
 
     public String getRet() {
@@ -16,7 +16,7 @@ public class HousePicModel {
     }
 
     public String getMessage() {
-        return message;
+        return msg;
     }
 
     public ArrayList<HousePicObject> getData() {

@@ -1,11 +1,11 @@
 package net.welterex.app.extranet.cmls.model.house;
 
+import net.welterex.app.extranet.cmls.model.basic.JsonResponse;
+
 /**
  * Answer of private_delete: {"ret","message","data":{"flag"}}.
  */
-public class HouseResultModel {
-    private String ret;
-    private String message;
+public class HouseResultModel extends JsonResponse {
     private Result data;
 
     public String getRet() {
@@ -13,7 +13,7 @@ public class HouseResultModel {
     }
 
     public String getMessage() {
-        return message;
+        return msg;
     }
 
     public Result getData() {
