@@ -3,8 +3,8 @@ package net.welterex.app.extranet.cmls.manager.config;
 public class UrlConfig {
 
 	// 主机地址(末尾需要'/'), 可由系统属性 cmls.host / cmls.host.em 指定
-	public static final String MAIN_HOST = System.getProperty("cmls.host", "http://api.agent-service.example/");
-	public static final String MAIN_HOST_EM = System.getProperty("cmls.host.em", "http://em.agent-service.example/");
+	public static final String MAIN_HOST = System.getProperty("cmls.host", "https://api.agent-service.example/");
+	public static final String MAIN_HOST_EM = System.getProperty("cmls.host.em", "https://em.agent-service.example/");
 
 	public static final String WEIXI_SHARE_LIST = MAIN_HOST + "v1/share/templete_list"; // 微信列表
 	public static final String WEIXI_SHARE = MAIN_HOST_EM + "share/detail";  //分享
