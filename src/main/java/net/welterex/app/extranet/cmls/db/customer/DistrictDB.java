@@ -80,7 +80,9 @@ public class DistrictDB {
             }
         } catch (Exception e) {
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return districtInfo;

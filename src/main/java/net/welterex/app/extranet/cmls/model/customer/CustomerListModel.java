@@ -42,7 +42,7 @@ public class CustomerListModel extends JsonPageResponse<CustomerListModel> imple
     	return false;
     }
     
-    public static class District {
+    public static class District implements Serializable {
     	public String areaId;
      	public String areaName;
      	

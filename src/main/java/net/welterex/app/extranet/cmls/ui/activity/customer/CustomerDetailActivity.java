@@ -497,6 +497,10 @@ public class CustomerDetailActivity extends
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_edit:
+			// Nothing to edit until the detail has loaded
+			if (oDetailModel == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(this, CustomerCreateActivity.class);
 			intent.putExtra("key_customer_info", oDetailModel.datas);

@@ -14,7 +14,7 @@ import net.welterex.app.extranet.cmls.utils.ToastUtils;
 
 /**
  * Sends the entered name and phone back by broadcast rather than an activity result. Whoever
- * listens for ACTION_CUSTOMER_SEARCH runs the search.
+ * in this app listens for ACTION_CUSTOMER_SEARCH runs the search.
  */
 public class CustomerSearchActivity extends CmlsRequestActivity {
     private final String TITLE = "客户搜索";
@@ -66,6 +66,7 @@ public class CustomerSearchActivity extends CmlsRequestActivity {
                 model.phone = phoneStr;
                 Intent intent = new Intent(ArgsConfig.Customer.Action.ACTION_CUSTOMER_SEARCH);
                 intent.putExtra("key_customer_info", model);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 // The screen closes right after sending and does not wait for search results.
                 finish();

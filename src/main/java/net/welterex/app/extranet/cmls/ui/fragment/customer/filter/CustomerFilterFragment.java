@@ -166,25 +166,29 @@ public class CustomerFilterFragment extends WiseFragment implements View.OnClick
         @Override
         public void afterTextChanged(Editable s) {
             Integer max = 0;
-            if (liType.equals(etLiType[0])) {
-                if (!TextUtils.isEmpty(s.toString().trim())) {
-                    max = Integer.valueOf(etFloorSpaceMax.getText().toString().trim());
+            try {
+                if (liType.equals(etLiType[0])) {
+                    if (!TextUtils.isEmpty(s.toString().trim())) {
+                        max = Integer.valueOf(etFloorSpaceMax.getText().toString().trim());
+                    }
+
                 }
 
-            }
+                if (liType.equals(etLiType[1])) {
+                    if (!TextUtils.isEmpty(s.toString().trim())) {
+                        max = Integer.valueOf(etPriceMax.getText().toString().trim());
+                    }
 
-            if (liType.equals(etLiType[1])) {
-                if (!TextUtils.isEmpty(s.toString().trim())) {
-                    max = Integer.valueOf(etPriceMax.getText().toString().trim());
                 }
 
-            }
+                if (liType.equals(etLiType[2])) {
+                    if (!TextUtils.isEmpty(s.toString().trim())) {
+                        max = Integer.valueOf(etDoorModelMax.getText().toString().trim());
+                    }
 
-            if (liType.equals(etLiType[2])) {
-                if (!TextUtils.isEmpty(s.toString().trim())) {
-                    max = Integer.valueOf(etDoorModelMax.getText().toString().trim());
                 }
-
+            } catch (NumberFormatException e) {
+                // A number beyond the int range: max stays 0, and saving shows the pair's message.
             }
 
         }
@@ -239,43 +243,53 @@ public class CustomerFilterFragment extends WiseFragment implements View.OnClick
     /**
      * Checks the min/max pairs in the order floor space, price, door model, and stops at the first
      * failure with that pair's toast. An empty field counts as 0, and 0 disables the check. So min
-     * 80 with max 60 fails, but min 80 with an empty max passes.
+     * 80 with max 60 fails, but min 80 with an empty max passes. A number beyond the int range
+     * fails its pair too.
      */
     private boolean invalidate() {
         boolean sure = true;
-        // These locals shadow the fields of the same name, so the fields are untouched. They are
-        // reused below for the price and door model pairs.
-        String strFloorSpaceMax = TextUtils.isEmpty(etFloorSpaceMax.getText().toString()) == true ? "0"
-                : etFloorSpaceMax.getText().toString().trim() + "";
-        String strFloorSpaceMin = TextUtils.isEmpty(etFloorSpaceMin.getText().toString()) == true ? "0"
-                : etFloorSpaceMin.getText().toString() + "";
-        int max = Integer.valueOf(strFloorSpaceMax);
-        int min = Integer.valueOf(strFloorSpaceMin);
-        if (min > 0 && max > 0 && max < min) {
-            toast.show(ArgsConfig.Customer.ToastStr.FLOORSPACE);
-            sure = false;
-        } else {
-            strFloorSpaceMax = TextUtils.isEmpty(etPriceMax.getText().toString()) == true ? "0" : etPriceMax
-                    .getText().toString().trim() + "";
-            strFloorSpaceMin = TextUtils.isEmpty(etPriceMin.getText().toString()) == true ? "0" : etPriceMin.getText()
-                    .toString() + "";
-            max = Integer.valueOf(strFloorSpaceMax);
-            min = Integer.valueOf(strFloorSpaceMin);
+        // The pair being checked, whose message also refuses a number beyond the int range.
+        String message = ArgsConfig.Customer.ToastStr.FLOORSPACE;
+        try {
+            // These locals shadow the fields of the same name, so the fields are untouched. They are
+            // reused below for the price and door model pairs.
+            String strFloorSpaceMax = TextUtils.isEmpty(etFloorSpaceMax.getText().toString()) == true ? "0"
+                    : etFloorSpaceMax.getText().toString().trim() + "";
+            String strFloorSpaceMin = TextUtils.isEmpty(etFloorSpaceMin.getText().toString()) == true ? "0"
+                    : etFloorSpaceMin.getText().toString().trim() + "";
+            int max = Integer.valueOf(strFloorSpaceMax);
+            int min = Integer.valueOf(strFloorSpaceMin);
             if (min > 0 && max > 0 && max < min) {
-                toast.show(ArgsConfig.Customer.ToastStr.PRICE);
+                toast.show(ArgsConfig.Customer.ToastStr.FLOORSPACE);
                 sure = false;
             } else {
-                strFloorSpaceMax = TextUtils.isEmpty(etDoorModelMax.getText().toString()) == true ? "0" : etDoorModelMax
+                message = ArgsConfig.Customer.ToastStr.PRICE;
+                strFloorSpaceMax = TextUtils.isEmpty(etPriceMax.getText().toString()) == true ? "0" : etPriceMax
                         .getText().toString().trim() + "";
-                strFloorSpaceMin = TextUtils.isEmpty(etDoorModelMin.getText().toString()) == true ? "0" : etDoorModelMin
-                        .getText().toString() + "";
+                strFloorSpaceMin = TextUtils.isEmpty(etPriceMin.getText().toString()) == true ? "0" : etPriceMin.getText()
+                        .toString().trim() + "";
                 max = Integer.valueOf(strFloorSpaceMax);
                 min = Integer.valueOf(strFloorSpaceMin);
                 if (min > 0 && max > 0 && max < min) {
-                    toast.show(ArgsConfig.Customer.ToastStr.DOORMODEL);
+                    toast.show(ArgsConfig.Customer.ToastStr.PRICE);
                     sure = false;
+                } else {
+                    message = ArgsConfig.Customer.ToastStr.DOORMODEL;
+                    strFloorSpaceMax = TextUtils.isEmpty(etDoorModelMax.getText().toString()) == true ? "0" : etDoorModelMax
+                            .getText().toString().trim() + "";
+                    strFloorSpaceMin = TextUtils.isEmpty(etDoorModelMin.getText().toString()) == true ? "0" : etDoorModelMin
+                            .getText().toString().trim() + "";
+                    max = Integer.valueOf(strFloorSpaceMax);
+                    min = Integer.valueOf(strFloorSpaceMin);
+                    if (min > 0 && max > 0 && max < min) {
+                        toast.show(ArgsConfig.Customer.ToastStr.DOORMODEL);
+                        sure = false;
+                    }
                 }
             }
+        } catch (NumberFormatException e) {
+            toast.show(message);
+            sure = false;
         }
         return sure;
     }

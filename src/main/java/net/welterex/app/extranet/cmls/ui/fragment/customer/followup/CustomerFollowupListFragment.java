@@ -278,6 +278,9 @@ public class CustomerFollowupListFragment extends CmlsRequestFragment<FollowupLi
             if (requestCode == 1) {
                 onRefresh();
                 isReturnRefresh = true;
+                // Set now: the activity hands its result to its caller when it finishes, before
+                // this fragment is destroyed.
+                getActivity().setResult(Activity.RESULT_OK);
             }
         }
     }
