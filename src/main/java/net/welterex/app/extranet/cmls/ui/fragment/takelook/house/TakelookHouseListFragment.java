@@ -301,6 +301,11 @@ public class TakelookHouseListFragment extends CmlsRequestFragment<HouseListMode
 	@Override
 	public void onRequestFailure(VolleyError error) {
 		toast.show(ErrorUtils.VolleyError(error));
+		if (mLoadMode == PlaceViewHolder.LoadMode.PullRefreshLoad) {
+			// 刷新失败: 收起下拉头; 列表仍是刷新前的各页, 刷新成功前不加载更多
+			lvTakelookHouse.onRefreshComplete();
+			lvTakelookHouse.setCanLoadMore(true);
+		}
 	}
 
 	/**
