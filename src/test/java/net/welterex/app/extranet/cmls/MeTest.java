@@ -18,7 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cmls.stub.Account;
+import cmls.stub.Handler;
 import cmls.stub.MeApi;
+import cmls.stub.Req;
 
 import cn.talretia.lib.utils.SystemUtils;
 
@@ -489,6 +491,40 @@ public class MeTest extends AppTestBase {
         ((EditText) bind.findViewById(R.id.etName)).setText("王建国");
         bind.findViewById(R.id.btnEnter).performClick();
         assertEquals("请输入微信号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m6_balanceWithCentsAndFailedWithdrawal() throws Exception {
+        signIn(110100, "北京");
+        agent().usableAmount = 50.5;
+        MeApi.of(server.store()).wallet(agent()).wxAccount = "wx_wjg";
+        final WithDrawActivity draw = Robolectric.buildActivity(WithDrawActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "50.50元".equals(text(draw, R.id.etRemaining));
+            }
+        });
+        ((EditText) draw.findViewById(R.id.etAmount)).setText("51");
+        touch(draw.findViewById(R.id.btnEnter));
+        assertEquals("提现金额不能大于可用余额", ShadowToast.getTextOfLatestToast());
+
+        server.route("v1/member/withdraw_cash", new Handler() {
+            public Object handle(Req req) {
+                throw new IllegalStateException("down");
+            }
+        });
+        try {
+            ((EditText) draw.findViewById(R.id.etAmount)).setText("50");
+            touch(draw.findViewById(R.id.btnEnter));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "服务器异常".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(draw.isFinishing());
+        } finally {
+            MeApi.register(server);
+        }
     }
 
     /** Offers version 2 with the APK on the server, opens the main screen and its update dialog. */

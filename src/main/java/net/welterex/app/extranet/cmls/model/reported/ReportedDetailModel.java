@@ -96,7 +96,7 @@ public class ReportedDetailModel extends JsonObjectResponse<ReportedDetailModel>
      * Follow is an inner (non-static) class, so each instance holds a reference to an enclosing
      * ReportedDetailModel and cannot be created without one.
      */
-    public class Follow {
+    public class Follow implements Serializable {
         public String gmtCreate;
         public String content;
     }
@@ -105,7 +105,7 @@ public class ReportedDetailModel extends JsonObjectResponse<ReportedDetailModel>
      * Like Follow, Company is non-static and bound to an enclosing ReportedDetailModel; percent is
      * a string and needs parsing for any numeric use.
      */
-    public class Company {
+    public class Company implements Serializable {
         public String logo;
         public String companyName;
         public String percent;

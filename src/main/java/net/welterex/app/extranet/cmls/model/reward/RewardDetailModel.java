@@ -181,7 +181,7 @@ public class RewardDetailModel extends JsonObjectResponse<RewardDetailModel> imp
      * Image is static, unlike the inner classes in ReportedDetailModel, so images can be created
      * without an enclosing RewardDetailModel.
      */
-    public static class Image {
+    public static class Image implements Serializable {
         /**
          * 路径
          */

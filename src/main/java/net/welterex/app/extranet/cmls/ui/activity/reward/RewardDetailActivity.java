@@ -220,8 +220,10 @@ public class RewardDetailActivity extends CmlsRequestActivity<RewardDetailModel>
     private ArrayList<String> getImagePaths(List<RewardDetailModel.Image> picList) {
 
         ArrayList<String> strings = new ArrayList<String>();
-        for (RewardDetailModel.Image image : picList) {
-            strings.add(image.displayPath);
+        if (picList != null) {
+            for (RewardDetailModel.Image image : picList) {
+                strings.add(image.displayPath);
+            }
         }
         return strings;
     }

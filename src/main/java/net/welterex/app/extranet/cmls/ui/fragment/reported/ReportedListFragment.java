@@ -264,6 +264,7 @@ public class ReportedListFragment extends CmlsRequestFragment<ReportedListModel>
 	public void onRequestFailure(VolleyError error) {
 		super.onRequestFailure(error);
 		lvReported.setVisibility(View.GONE);
+		notifyListViewState();
 	}
 
 	private void notifyListViewState() {

@@ -188,7 +188,7 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
         // check. The balance check runs first.
         if (drawModel != null) {
             long amount = Long.valueOf(etAmount.getText().toString().trim());
-            long usable = Integer.valueOf(TextUtils.isEmpty(drawModel.usableAmount)?"0":drawModel.usableAmount);
+            double usable = Double.valueOf(TextUtils.isEmpty(drawModel.usableAmount)?"0":drawModel.usableAmount);
             if (amount > usable) {
                 toast.show(getResources().getString(R.string.toast_withdraw_error_tips1));
                 return false;
@@ -258,7 +258,7 @@ public class WithDrawActivity extends CmlsRequestActivity<WithDrawModel> {
         }
         if (type == REQUESTTYPE.WITHDRAW) {
             mPlaceViewHolder.setLoadingViewVisibility(false);
-            ErrorUtils.VolleyError(error);
+            toast.show(ErrorUtils.VolleyError(error));
         }
     }
 
