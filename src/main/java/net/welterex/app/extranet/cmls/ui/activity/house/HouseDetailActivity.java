@@ -368,8 +368,8 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			relPubSamePropertyHouse.setVisibility(View.VISIBLE);
 
 			pubBaseLiner.setVisibility(View.VISIBLE);
-			// 如果该公盘房源 isSet 值为n
-			if (isSet.equals("n")) {
+			// 如果该公盘房源 isSet 值为n (no is_set extra counts as n, as in loadData)
+			if (isSet == null || isSet.equals("n")) {
 				setPubFoot();
 				txtRoom.setVisibility(View.GONE);
 				txtShi.setVisibility(View.GONE);
@@ -557,6 +557,8 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 	@Override
 	public void onClick(View v) {
 		Intent intent;
+		// Before the detail has loaded (the controls lie under the loading view) they do nothing.
+		if (detailModel == null) return;
 		switch (v.getId()) {
 		case R.id.llMoreInfo:
 			if (llDetailHide.isShown()) {
@@ -675,6 +677,8 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Edit and delete need the loaded detail: before it arrives or after a failed load they do nothing.
+		if (detailModel == null) return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.action_hosue_edit:
 			Intent intent = new Intent(this, HouseEditActivity.class);

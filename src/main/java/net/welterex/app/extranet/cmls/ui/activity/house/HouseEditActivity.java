@@ -499,6 +499,9 @@ public class HouseEditActivity extends WiseActivity implements View.OnClickListe
                         params.put("houseId",detailModel.getId());
                         params.put("ownerId", String.valueOf(AccountPreferences.getCustomerId(HouseEditActivity.this)));
                     }
+                    params.put("code",editCode.getText().toString());
+                    params.put("landlord",editLandlord.getText().toString());
+                    params.put("landlordTelephone",editlandlordPhone.getText().toString());
                     params.put("floorArea",editfloorArea.getText().toString());
                     params.put("cost",editCost.getText().toString());
                     params.put("houseHold",edithouseHold.getText().toString());

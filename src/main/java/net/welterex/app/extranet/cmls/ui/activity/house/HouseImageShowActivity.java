@@ -602,6 +602,8 @@ public class HouseImageShowActivity extends WiseActivity {
 
         @Override
         public void onClick(View v) {
+            // No picture shown (none yet, or the last one deleted): nothing to delete or save.
+            if (listShowing == null || listShowing.isEmpty()) return;
             switch (v.getId()) {
                 case R.id.btnDelete://删除
                     new DialogFragment.Builder(getSupportFragmentManager())

@@ -331,9 +331,9 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			relPubOperateRecord.setVisibility(View.VISIBLE);
 			relPubSamePropertyHouse.setVisibility(View.VISIBLE);
 			pubBaseLiner.setVisibility(View.VISIBLE);
-			// Only "n" shows the set-to-private footer. Any other value is treated as already
-			// private and gets the private base info and footer.
-			if(isSet.equals("n")){
+			// Only "n" (or no is_set extra, as in loadData) shows the set-to-private footer. Any
+			// other value is treated as already private and gets the private base info and footer.
+			if(isSet == null || isSet.equals("n")){
 				setPubFoot();
 			}else{
 				/** 已设为私盘，显示私盘信息和底栏 */
@@ -543,6 +543,8 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 	
 	@Override
 	public void onClick(View v) {
+		// Before the detail has loaded (the controls lie under the loading view) they do nothing.
+		if(detailModel == null) return;
 		switch (v.getId()) {
 		case R.id.llMoreInfo:
 			// Toggles the extra detail block with a slide animation. The arrow icon follows the
@@ -656,6 +658,8 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Edit and delete need the loaded detail: before it arrives or after a failed load they do nothing.
+		if(detailModel == null) return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case R.id.action_hosue_edit:
 			Intent intent = new Intent(this, RentEditActivity.class);

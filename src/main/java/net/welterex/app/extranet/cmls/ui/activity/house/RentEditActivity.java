@@ -528,6 +528,9 @@ public class RentEditActivity extends WiseActivity implements View.OnClickListen
 							map.put("houseId", detailModel.getId());
 							map.put("ownerId", String.valueOf(AccountPreferences.getCustomerId(RentEditActivity.this)));
 						}
+						map.put("code", editCode.getText().toString());
+						map.put("landlord", editLandlord.getText().toString());
+						map.put("landlordTelephone", editlandlordPhone.getText().toString());
 						map.put("floorArea", editfloorArea.getText().toString());
 						map.put("cost", editCost.getText().toString());
 						map.put("houseHold", edithouseHold.getText().toString());
