@@ -72,13 +72,14 @@ public class HouseFiltrateHistoryDB {
         // newest rows.
         String limitString = " " + start + "," + limit + " ";
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = infoHelper.getWritableDatabase();
 
             listData = new ArrayList<HouseFiltrateHistoryModel>();
 
             String sql = HouseFiltrateHistoryTable.type + " = ?";
-            Cursor cursor = db.query(HouseFiltrateHistoryTable.TABLE_NAME, null, sql, new String[]{type}, null, null, orderBy, limitString);
+            cursor = db.query(HouseFiltrateHistoryTable.TABLE_NAME, null, sql, new String[]{type}, null, null, orderBy, limitString);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     HouseFiltrateHistoryModel model = new HouseFiltrateHistoryModel();
@@ -104,6 +105,9 @@ public class HouseFiltrateHistoryDB {
             e.printStackTrace();
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             infoHelper.close();
         }
         return listData;

@@ -33,10 +33,12 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
         // E.g. current floor 5 of 18 gives "5/18层".
         helper.setText(R.id.txt_house_list_floor,
                 item.getCurrentFloor() + "/" + item.getTotalFloor() + "层");
-        if (item.getIsSet() != null) {
-            if (item.getIsSet().equals("y"))
-                helper.getView().findViewById(R.id.img_house_list_sp)
-                        .setVisibility(View.VISIBLE);
+        if (item.getIsSet() != null && item.getIsSet().equals("y")) {
+            helper.getView().findViewById(R.id.img_house_list_sp)
+                    .setVisibility(View.VISIBLE);
+        } else {
+            helper.getView().findViewById(R.id.img_house_list_sp)
+                    .setVisibility(View.GONE);
         }
 
         // The new icon is hidden explicitly otherwise, so a recycled row does not keep it from an
@@ -55,6 +57,8 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_tag0);
             txtLeft.setVisibility(View.VISIBLE);
             txtLeft.setText(item.getTwoYearsProperty());
+        } else {
+            helper.getView().findViewById(R.id.txt_house_tag0).setVisibility(View.GONE);
         }
 
         if (!StringUtils.isEmpty(item.getUniqueHouse())) {
@@ -62,6 +66,8 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_tag1);
             txtRight.setVisibility(View.VISIBLE);
             txtRight.setText(item.getUniqueHouse());
+        } else {
+            helper.getView().findViewById(R.id.txt_house_tag1).setVisibility(View.GONE);
         }
 
         // The state name goes left when neither tag has text. Otherwise it goes right, beside the
@@ -72,7 +78,9 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_list_stateName_left);
             txtStateLeft.setVisibility(View.VISIBLE);
             txtStateLeft.setText(item.getStateName());
+            helper.getView().findViewById(R.id.txt_house_list_stateName_right).setVisibility(View.GONE);
         } else {
+            helper.getView().findViewById(R.id.txt_house_list_stateName_left).setVisibility(View.GONE);
             TextView txtStateRight = (TextView) helper.getView().findViewById(
                     R.id.txt_house_list_stateName_right);
             txtStateRight.setVisibility(View.VISIBLE);
@@ -85,6 +93,8 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
                     .setVisibility(View.VISIBLE);
             helper.setText(R.id.txt_house_privatedNum, item.getPrivatedNum() + "人设为私盘");
             helper.setText(R.id.txt_house_list_points, "积分：" + item.getPoints());
+        } else {
+            helper.getView().findViewById(R.id.liner_house_list_pub).setVisibility(View.GONE);
         }
 
         String apartmentName = item.getFloorDesc();

@@ -30,16 +30,22 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
 
         helper.setText(R.id.txt_house_list_floor, item.getCurrentFloor() + "/"
                 + item.getTotalFloor() + "层");
-        if (item.getIsSet() != null) {
-            if (item.getIsSet().equals("y"))
-                helper.getView().findViewById(R.id.img_house_list_sp)
-                        .setVisibility(View.VISIBLE);
+        // Each view is shown or hidden for this item, so a recycled row keeps nothing of an
+        // earlier item.
+        if (item.getIsSet() != null && item.getIsSet().equals("y")) {
+            helper.getView().findViewById(R.id.img_house_list_sp)
+                    .setVisibility(View.VISIBLE);
+        } else {
+            helper.getView().findViewById(R.id.img_house_list_sp)
+                    .setVisibility(View.GONE);
         }
 
-        if (item.getIsNew() != null) {
-            if (item.getIsNew().equals("y"))
-                helper.getView().findViewById(R.id.img_house_list_xin)
-                        .setVisibility(View.VISIBLE);
+        if (item.getIsNew() != null && item.getIsNew().equals("y")) {
+            helper.getView().findViewById(R.id.img_house_list_xin)
+                    .setVisibility(View.VISIBLE);
+        } else {
+            helper.getView().findViewById(R.id.img_house_list_xin)
+                    .setVisibility(View.GONE);
         }
 
         // Empty and null counts both keep the private-count row hidden.
@@ -49,15 +55,20 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
             helper.setText(R.id.txt_house_privatedNum, item.getPrivatedNum()
                     + "人设为私盘");
             helper.setText(R.id.txt_house_list_points, "积分：" + item.getPoints());
+        } else {
+            helper.getView().findViewById(R.id.liner_house_list_pub).setVisibility(View.GONE);
         }
 
+        int[] idList = {R.id.txt_house_tag0, R.id.txt_house_tag1,
+                R.id.txt_house_tag2, R.id.txt_house_tag3};
+        for (int id : idList) {
+            helper.getView().findViewById(id).setVisibility(View.GONE);
+        }
         // Tags appear only when the value contains a comma. A single value with no comma shows no
         // tags but still moves the state name right.
         if (!StringUtils.isEmpty(item.getSupportings())
                 && item.getSupportings().indexOf(",") != -1) {
             String[] tagList = item.getSupportings().split(",");
-            int[] idList = {R.id.txt_house_tag0, R.id.txt_house_tag1,
-                    R.id.txt_house_tag2, R.id.txt_house_tag3};
 
             // only as many tags as there are tag views
             for (int i = 0, len = Math.min(tagList.length, idList.length); i < len; i++) {
@@ -74,7 +85,9 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_list_stateName_left);
             txtStateLeft.setVisibility(View.VISIBLE);
             txtStateLeft.setText(item.getStateName());
+            helper.getView().findViewById(R.id.txt_house_list_stateName_right).setVisibility(View.GONE);
         } else {
+            helper.getView().findViewById(R.id.txt_house_list_stateName_left).setVisibility(View.GONE);
             TextView txtStateRight = (TextView) helper.getView().findViewById(
                     R.id.txt_house_list_stateName_right);
             txtStateRight.setVisibility(View.VISIBLE);

@@ -137,6 +137,7 @@ public class HouseDetailListFollowFragment extends CmlsRequestFragment<HouseDeta
             }
             if (adapter.isEmpty()) {
                 mPlaceViewHolder.setEmptyViewVisibility(true);
+                notifyListViewState();
             } else {
                 adapter.notifyDataSetChanged();
                 notifyListViewState();

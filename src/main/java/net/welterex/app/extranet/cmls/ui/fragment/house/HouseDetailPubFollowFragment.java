@@ -117,6 +117,7 @@ public class HouseDetailPubFollowFragment extends CmlsRequestFragment<HouseDetai
             }
             if (adapter.isEmpty()) {
                 mPlaceViewHolder.setEmptyViewVisibility(true);
+                notifyListViewState();
             } else {
                 adapter.notifyDataSetChanged();
                 notifyListViewState();

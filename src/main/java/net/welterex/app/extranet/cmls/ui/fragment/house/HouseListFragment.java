@@ -123,7 +123,7 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 	 */
 	private void registerReceiver() {
 		// Receivers go through LocalBroadcastManager, so only broadcasts sent inside this app
-		// process arrive. The receiver is removed in onDestroy.
+		// process arrive. The receiver is removed in onDestroyView, so each view has one.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_DEL_HOUSE);
 		filter.addAction("house_set_takes");
@@ -162,11 +162,13 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 							restoreWhereValue();
 						}
 					} else if (action.equals("house_set_prv")) {
-						// clickModel is the item last opened in onItemClick, and this branch
-						// expects it to have been set. Only that item's flag changes, with no
-						// reload.
-						clickModel.setIsSet("y");
-						adapter.notifyDataSetChanged();
+						// clickModel is the item last opened in onItemClick; a list none of whose
+						// rows was opened has nothing to mark. Only that item's flag changes, with
+						// no reload.
+						if (clickModel != null) {
+							clickModel.setIsSet("y");
+							adapter.notifyDataSetChanged();
+						}
 					} else if (action.equals("house_filtrate")) {
 						if (intent.hasExtra("search_data")) {
 							SerializableMap serMap = (SerializableMap) intent.getSerializableExtra("search_data");
@@ -325,6 +327,7 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 			}
 			if (adapter.isEmpty()) {
 				mPlaceViewHolder.setEmptyViewVisibility(true);
+				notifyListViewState();
 			} else {
 				adapter.notifyDataSetChanged();
 				notifyListViewState();
@@ -401,9 +404,9 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// The receiver is registered in onCreateView, which may not have run before the fragment
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The receiver is registered in onCreateView, which may not have run before the view
 		// is destroyed.
 		if (mLocalBroadcastManager != null)
 			mLocalBroadcastManager.unregisterReceiver(mReceiver);

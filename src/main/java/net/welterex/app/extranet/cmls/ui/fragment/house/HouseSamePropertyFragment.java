@@ -176,6 +176,7 @@ public class HouseSamePropertyFragment extends CmlsRequestFragment<HouseListMode
             // The empty view is judged on the adapter's whole content, not only this page.
             if (adapter.isEmpty()) {
                 mPlaceViewHolder.setEmptyViewVisibility(true);
+                notifyListViewState();
             } else {
                 adapter.notifyDataSetChanged();
                 notifyListViewState();

@@ -123,7 +123,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
 
     /**
      * Listens for local broadcasts that change this list; the receiver is unregistered in
-     * onDestroy.
+     * onDestroyView, so each view has one.
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -161,8 +161,11 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
                             restoreWhereValue();
                         }
                     } else if (action.equals("house_set_prv")) {
-                        clickModel.setIsSet("y");
-                        adapter.notifyDataSetChanged();
+                        // Only a list whose row opened the detail has a clickModel to mark.
+                        if (clickModel != null) {
+                            clickModel.setIsSet("y");
+                            adapter.notifyDataSetChanged();
+                        }
                     } else if (action.equals("house_filtrate")) {
                         // The received map replaces every saved filter, so earlier area, price or
                         // order values are dropped.
@@ -320,6 +323,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
             // comes back empty.
             if (adapter.isEmpty()) {
                 mPlaceViewHolder.setEmptyViewVisibility(true);
+                notifyListViewState();
             } else {
                 adapter.notifyDataSetChanged();
                 notifyListViewState();
@@ -398,8 +402,8 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mLocalBroadcastManager != null) {
             mLocalBroadcastManager.unregisterReceiver(mReceiver);
         }
