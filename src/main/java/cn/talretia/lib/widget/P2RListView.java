@@ -119,6 +119,12 @@ public class P2RListView extends ListView implements AbsListView.OnScrollListene
         mFooter.setText("已加载全部");
     }
 
+    /** 请求失败: 收起下拉头, 结束加载而不计页(再次上拉重试该页) */
+    public void onLoadFailed() {
+        mHeader.setVisibility(View.GONE);
+        mLoading = false;
+    }
+
     public void resetIndex() {
         mPageIndex = 1;
         mLoading = false;

@@ -500,6 +500,24 @@ public class TakelookTest extends AppTestBase {
             int row = "3501".equals(((HouseListModel) lv.getAdapter().getItem(1)).getId()) ? 2 : 1;
             clickRow(lv, row);
             final String first = ((HouseListModel) lv.getAdapter().getItem(1)).getId();
+            // a failed load-more is tried again by the next scroll to the end
+            final int[] failed = new int[1];
+            Object list = routes().get("v1/house/private_list");
+            server.route("v1/house/private_list", new Handler() {
+                public Object handle(Req req) {
+                    failed[0]++;
+                    throw new IllegalStateException("down");
+                }
+            });
+            scrollToEnd(lv);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return failed[0] > 0;
+                }
+            });
+            settle(300);
+            routes().put("v1/house/private_list", list);
+            scrollToTop(lv);
             scrollToEnd(lv);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {

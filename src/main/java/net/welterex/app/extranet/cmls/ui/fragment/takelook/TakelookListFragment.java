@@ -187,11 +187,8 @@ public class TakelookListFragment extends CmlsRequestFragment<DateTakeLookListMo
 	@Override
 	public void onRequestFailure(VolleyError error) {
 		super.onRequestFailure(error);
-		if (mLoadMode == PlaceViewHolder.LoadMode.PullRefreshLoad) {
-			// 刷新失败: 收起下拉头; 列表仍是刷新前的各页, 刷新成功前不加载更多
-			lvTakelook.onRefreshComplete();
-			lvTakelook.setCanLoadMore(true);
-		}
+		// 收起下拉头或结束加载; 失败的一页可再上拉重试, 刷新失败则待刷新成功再加载更多
+		lvTakelook.onLoadFailed();
 	}
 
 	/**

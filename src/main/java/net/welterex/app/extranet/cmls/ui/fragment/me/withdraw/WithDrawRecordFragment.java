@@ -230,6 +230,7 @@ public class WithDrawRecordFragment extends CmlsRequestFragment<WithDrawListMode
             {
                 mPlaceViewHolder.setLoadingViewVisibility(false);
                 toast.show(ErrorUtils.VolleyError(error));
+                listView.onLoadFailed();
             }
         });
         req.getDebugUrl();
