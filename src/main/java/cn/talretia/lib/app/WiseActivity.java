@@ -100,6 +100,7 @@ public class WiseActivity extends ActionBarActivity implements IActivityInit {
 		View header = inflater.inflate(R.layout.custom_actionbar_layout, null);
 		
 		TextView tv = (TextView)header.findViewById(R.id.custom_action_bar_title);
+		tvActionBarTitle = tv;
 		tv.setText(textToSet);
 		int actionBarWidth = getWidth();
 		// measure(0, 0) uses UNSPECIFIED specs, giving the text's natural width before any layout

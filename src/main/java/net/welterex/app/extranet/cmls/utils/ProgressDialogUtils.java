@@ -21,6 +21,8 @@ public class ProgressDialogUtils {
         ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance(tipsText);
         progressDialogFragment.setCancelable(false);
         progressDialogFragment.show(context.getSupportFragmentManager(), "progressDialog");
+        // Added now, so a dismiss that comes before the next loop pass finds it by its tag.
+        context.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -33,7 +35,7 @@ public class ProgressDialogUtils {
         // one found is removed.
         Fragment prev = context.getSupportFragmentManager().findFragmentByTag("progressDialog");
         if (prev != null) {
-            context.getSupportFragmentManager().beginTransaction().remove(prev).commit();
+            context.getSupportFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
         }
     }
 }

@@ -86,6 +86,7 @@ public class DistrictDB {
 				// on with the next model.
 				sqLiteDatabase.insert(DistrictTable.TABLE_NAME, null, values);
 			}
+			result = true;
 			sqLiteDatabase.close();
 		} catch (Exception localException) {
 			localException.printStackTrace();

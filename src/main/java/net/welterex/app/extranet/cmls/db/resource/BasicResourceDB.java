@@ -38,6 +38,7 @@ public class BasicResourceDB {
 				// written.
 				sqLiteDatabase.insert(BasicResourceTable.TABLE_NAME, null, values);
 			}
+			result = true;
 			sqLiteDatabase.close();
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -63,6 +63,25 @@ public class BusinessDistrictLeftFragment extends CmlsRequestFragment<DistrictLi
         return view;
     }
 
+    /**
+     * The service bound by initData is released with the view it fills; a new view binds again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mService != null) {
+            try {
+                mService.unregisterCallback(mCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        if (connection != null) {
+            getActivity().unbindService(connection);
+            connection = null;
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {

@@ -31,6 +31,7 @@ import cn.talretia.lib.utils.SystemUtils;
 
 import java.util.ArrayList;
 
+import net.welterex.app.extranet.cmls.AppContext;
 import net.welterex.app.extranet.cmls.R;
 import net.welterex.app.extranet.cmls.model.BasicData;
 
@@ -177,7 +178,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
      * @see AlertDialog.Builder#setTitle(int)
      */
     public void setTitle(int titleId) {
-        setTitle(getText(titleId));
+        setTitle(AppContext.getContext().getText(titleId));
     }
 
     /**
@@ -198,7 +199,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
      */
 
     public void setMessage(int messageIde) {
-        setMessage(getText(messageIde));
+        setMessage(AppContext.getContext().getText(messageIde));
     }
 
     /**
@@ -215,7 +216,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
     
 
 	public void setPositiveButton(int textId, OnClickListener listener) {
-		setPositiveButton(getText(textId), listener);
+		setPositiveButton(AppContext.getContext().getText(textId), listener);
 	}
 
 	/**
@@ -250,7 +251,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
 	 *            The {@link DialogInterface.OnClickListener} to use.
 	 */
 	public void setNeutralButton(int textId, OnClickListener listener) {
-		setNeutralButton(getText(textId), listener);
+		setNeutralButton(AppContext.getContext().getText(textId), listener);
 	}
 
 	public void setNeutralButton(CharSequence text, OnClickListener listener) {
@@ -268,7 +269,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
 	}
 
 	public void setNegativeButton(int textId, OnClickListener listener) {
-		setNegativeButton(getText(textId), listener);
+		setNegativeButton(AppContext.getContext().getText(textId), listener);
 	}
 
 	/**
@@ -322,7 +323,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
 	}
 	
 	public void setItems(int itemsId, OnClickListener listener) {
-		setItems(getResources().getTextArray(itemsId), listener);
+		setItems(AppContext.getContext().getResources().getTextArray(itemsId), listener);
 	}
 	
 	public void setSingleChoiceItems(CharSequence[] items, int checkedItem,
@@ -384,9 +385,9 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
 	                @Override
 	                public View getView(int position, View convertView, ViewGroup parent) {
 	                    View view = super.getView(position, convertView, parent);
-	                    // Re-checks the selected row on every draw while an index of 0 or more is
-	                    // set.
-	                    if (mCheckedItem > -1) {
+	                    // Checks the preset row (an index of 0 or more) while no row is checked, so a
+	                    // row the user taps stays checked on later draws.
+	                    if (mCheckedItem > -1 && listView.getCheckedItemPosition() == ListView.INVALID_POSITION) {
 	                        listView.setItemChecked(mCheckedItem, true);
 	                    }
 	                    return view;

@@ -113,6 +113,8 @@ public class ProgressDialogFragment extends DialogFragment {
 		ProgressDialogFragment f = ProgressDialogFragment.newInstance(message);
 		f.setCancelable(false);
 		f.show(manager, "progressDialog");
+		// Added now, so a dismiss that comes before the next loop pass finds it by its tag.
+		manager.executePendingTransactions();
 	}
 
 	/**
@@ -123,7 +125,7 @@ public class ProgressDialogFragment extends DialogFragment {
 	public static void dismissProgressDialogFragment(FragmentManager manager) {
 		Fragment f = manager.findFragmentByTag("progressDialog");
 		if (f != null) {
-			manager.beginTransaction().remove(f).commit();
+			manager.beginTransaction().remove(f).commitAllowingStateLoss();
 		}
 	}
 

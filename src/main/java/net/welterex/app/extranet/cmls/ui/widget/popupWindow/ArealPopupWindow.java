@@ -52,6 +52,7 @@ public class ArealPopupWindow extends PopupWindow {
     private QuickAdapter<AreaModel> rightAdapter;
     private ImageView arrowImage;
     private mConnection connection;
+    private Intent intent;
     private IDistrictService mService;
     private View contentView;
     private View waitingView;
@@ -266,7 +267,7 @@ public class ArealPopupWindow extends PopupWindow {
             // setPackage limits the intent to this app. The cityId extra goes as a string, and
             // BIND_AUTO_CREATE starts the service if needed. The connection is kept so dismiss can
             // unbind it.
-            Intent intent = new Intent("net.agnet.app.extranet.cmls.district").setPackage(context.getPackageName());
+            intent = new Intent("net.agnet.app.extranet.cmls.district").setPackage(context.getPackageName());
             intent.putExtra("cityId", String.valueOf(cityId));
             connection = new mConnection();
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -310,11 +311,16 @@ public class ArealPopupWindow extends PopupWindow {
 
     /**
      * The popup opens 1 px below the anchor. Highlights are reapplied only after both a left and a
-     * right pick exist.
+     * right pick exist. If a dismiss unbound the service before the districts arrived, it is
+     * bound again to load them.
      */
     public void showAsDrop(View view) {
         showAsDropDown(view, 0, 1);
         arrowImage.setImageResource(R.drawable.select_up);
+        if (connection == null && intent != null && contentView.getVisibility() != View.VISIBLE) {
+            connection = new mConnection();
+            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        }
 
         if (leftSelectText != null && rightSelectText != null) {
             leftAdapter.notifyDataSetChanged();
@@ -323,8 +329,8 @@ public class ArealPopupWindow extends PopupWindow {
     }
 
     /**
-     * Every dismiss unregisters and unbinds, but connection is never cleared. A later dismiss
-     * calls unbindService again, and the exception that follows is caught and logged.
+     * Every dismiss unregisters and unbinds, then clears connection, so a later dismiss does not
+     * unbind again and a later show can bind anew.
      */
     @Override
     public void dismiss() {
@@ -344,6 +350,7 @@ public class ArealPopupWindow extends PopupWindow {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            connection = null;
         }
 
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,8 @@ public class LocalDataListWindow extends PopupWindow {
                 if (helper.getPosition() == selectPosition) {
                     TextView textView = helper.getView(R.id.sort_field);
                     textView.setTextColor(this.context.getResources().getColor(R.color.new_button_bg));
+                } else {
+                    helper.setTextColorRes(R.id.sort_field, R.color.new_sort_txt_color);
                 }
             }
         };
@@ -137,12 +140,12 @@ public class LocalDataListWindow extends PopupWindow {
     // 获取自定义的值
     private String[] getSelfValue() {
         // initInputPanel must be called first. Returns null only when both fields are filled and
-        // start > end. Empty fields pass through as empty strings. Non-integer or overflowing text
-        // throws NumberFormatException.
+        // start > end. Empty fields pass through as empty strings. Numbers of any length are
+        // compared; non-integer text throws NumberFormatException.
         String startValue = startEditText.getEditableText().toString();
         String endValue = endEditText.getEditableText().toString();
         String[] ss = null;
-        if (!StringUtils.isEmpty(startValue) && !StringUtils.isEmpty(endValue) && Integer.parseInt(startValue) > Integer.parseInt(endValue)) {
+        if (!StringUtils.isEmpty(startValue) && !StringUtils.isEmpty(endValue) && new BigInteger(startValue).compareTo(new BigInteger(endValue)) > 0) {
             ToastUtils.showToast("开始值不能大于结束值");
         } else {
             ss = new String[]{startValue, endValue};
