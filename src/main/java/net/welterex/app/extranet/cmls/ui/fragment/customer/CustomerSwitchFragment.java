@@ -77,7 +77,7 @@ public class CustomerSwitchFragment extends CmlsRequestFragment {
         // measure(0, 0) uses UNSPECIFIED for both dimensions, so the segment's natural width is
         // known before layout and can be used for centring.
         segmentView.measure(0, 0);
-        int tvSize = (int) segmentView.getMeasuredWidth();
+        int tvSize = segmentView.getMeasuredWidth();
 
         View settingButton = header.findViewById(R.id.setting);
         settingButton.setVisibility(View.VISIBLE);

@@ -313,7 +313,7 @@ public class CustomerFilterFragment extends WiseFragment implements View.OnClick
             // Ids and names come from the same iteration, so their positions line up. HashMap
             // order is unspecified, so {"12":"A","7":"B"} may give "12,7"/"A,B" or "7,12"/"B,A".
             for (Iterator<Map.Entry<String, String>> iter = areaMap.entrySet().iterator(); iter.hasNext(); ) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry entry = iter.next();
                 id += entry.getKey().toString() + ",";
                 name += entry.getValue().toString() + ",";
             }
