@@ -504,7 +504,7 @@ public class CustomerDetailActivity extends
 			Intent intent = new Intent();
 			intent.setClass(this, CustomerCreateActivity.class);
 			intent.putExtra("key_customer_info", oDetailModel.datas);
-			intent.putExtra("key_method_type", "method_edit");
+			intent.putExtra("key_method_type", CustomerCreateActivity.METHOD_EDIT);
 			startActivityForResult(intent, REQUEST_EDIT_CODE);
 			break;
 		case R.id.action_del:

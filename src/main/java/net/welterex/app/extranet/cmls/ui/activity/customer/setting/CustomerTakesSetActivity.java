@@ -254,7 +254,7 @@ public class CustomerTakesSetActivity extends CmlsRequestActivity<CustomerResult
         public void onClick(View v) {
             Intent intent = new Intent(CustomerTakesSetActivity.this, BusinessDistrictActivity.class);
             intent.putExtra("cityId", String.valueOf(AccountPreferences.getCityId(CustomerTakesSetActivity.this)));
-            intent.putExtra("key_status", 1);
+            intent.putExtra(BusinessDistrictActivity.KEY_STATUS, BusinessDistrictActivity.STATUS_NEW);
             startActivityForResult(intent, REQ_CODE);
         }
     };
