@@ -737,7 +737,7 @@ public class RewardCreateActivity extends
 					if (model.isDone()) {
 						// A done response still needs datas.flag to be true to count as success.
 						// Otherwise the generic failure toast is shown.
-						boolean flag = ((ResultModel) model.datas).flag;
+						boolean flag = model.datas.flag;
 						if (flag) {
 							toast.show(getResources().getString(R.string.toast_reward_success));
 							// 发送广播提示
