@@ -360,7 +360,7 @@ public class RewardCreateActivity extends
 			switch (v.getId()) {
 			case R.id.ivAdd:
 				// 多选模式
-				selectImg(1, true, 3, false);
+				selectImg(MultiImageSelectorActivity.MODE_MULTI, true, 3, false);
 				break;
 			case R.id.btnSave:
 			// action_update is the submit text in the custom action bar. It follows the same path
