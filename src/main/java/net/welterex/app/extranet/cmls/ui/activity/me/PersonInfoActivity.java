@@ -213,7 +213,7 @@ public class PersonInfoActivity extends CmlsRequestActivity<BasicInfoModel> {
 			public void onClick(View v) {
 				Intent intent=new Intent(PersonInfoActivity.this,BusinessDistrictActivity.class);
 				intent.putExtra("cityId",String.valueOf(cityCode));
-				intent.putExtra("key_status", BusinessDistrictActivity.STATUS_NEW);
+				intent.putExtra(BusinessDistrictActivity.KEY_STATUS, BusinessDistrictActivity.STATUS_NEW);
 				startActivityForResult(intent, 1);
 			}
 		});
