@@ -140,8 +140,7 @@ public class BaseDatabaseManager {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = downloadDB(urls[0]);
-            return result;
+            return downloadDB(urls[0]);
         }
 
 
