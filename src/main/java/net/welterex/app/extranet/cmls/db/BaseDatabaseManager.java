@@ -90,7 +90,7 @@ public class BaseDatabaseManager {
         this.activity = activity;
         // The preferences file and the version key share the same name.
         SharedPreferences sp = this.context.getSharedPreferences(
-                BaseDatabaseManager.KEY_DB_VERSION, 0);
+                BaseDatabaseManager.KEY_DB_VERSION, Context.MODE_PRIVATE);
 
         String vt = sp.getString(KEY_DB_VERSION, "0");
         String vcomid = sp.getString(KEY_DB_COMID, "-1");
@@ -151,7 +151,7 @@ public class BaseDatabaseManager {
             // is retried on the next check.
             if (result.equals("1")) {//下载成功
                 SimpleLogger.log_i("基础数据库下载成功");
-                SharedPreferences sp = context.getSharedPreferences(BaseDatabaseManager.KEY_DB_VERSION, 0);
+                SharedPreferences sp = context.getSharedPreferences(BaseDatabaseManager.KEY_DB_VERSION, Context.MODE_PRIVATE);
                 sp.edit().putString(KEY_DB_VERSION, version).commit();
                 sp.edit().putString(KEY_DB_COMID, comid).commit();
                 // Only LoginActivity and AppStart move on to the main page. Any other activity
@@ -219,7 +219,7 @@ public class BaseDatabaseManager {
         try {
             HttpResponse rp = cilent.execute(get);
             int code = rp.getStatusLine().getStatusCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 info = StringUtils.InputStringToStr(rp.getEntity().getContent(), "utf-8");
             }
         } catch (ClientProtocolException e) {
