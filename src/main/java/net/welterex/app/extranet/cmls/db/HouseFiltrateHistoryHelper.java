@@ -18,8 +18,8 @@ public class HouseFiltrateHistoryHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        HouseFiltrateHistoryTable employee = HouseFiltrateHistoryTable.getInstance();
-        db.execSQL(employee.toCreateQuery());
+        HouseFiltrateHistoryTable table = HouseFiltrateHistoryTable.getInstance();
+        db.execSQL(table.toCreateQuery());
     }
 
     @Override
