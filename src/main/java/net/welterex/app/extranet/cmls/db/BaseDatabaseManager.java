@@ -170,7 +170,7 @@ public class BaseDatabaseManager {
 
         //用于数据库下载，出现异常时最多尝试3次
         private String downloadDB(String url) {
-            String b = "0";
+            String result = "0";
             // The counter only advances in the catch block. A copy that returns false without
             // throwing ends the loop at break and yields "0".
             for (int i = 0; i < 3; ) {
@@ -200,7 +200,7 @@ public class BaseDatabaseManager {
                 }
                 break;
             }
-            return b;
+            return result;
         }
 
     }
