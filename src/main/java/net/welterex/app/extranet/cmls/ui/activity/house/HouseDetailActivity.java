@@ -260,7 +260,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		relPubSamePropertyHouse = (RelativeLayout) findViewById(R.id.rel_house_detail_pub_same_house);
 		btnAddDaiKan = (Button) findViewById(R.id.btn_house_detail_add_daikan);
 		btnAddFollw = (Button) findViewById(R.id.btn_house_detail_add_follow);
-		cont0View = (View) findViewById(R.id.scroll_house_detail_cont0);
+		cont0View = findViewById(R.id.scroll_house_detail_cont0);
 
 		prvBaseLiner = (LinearLayout) findViewById(R.id.liner_house_detail_base_prv);
 		pubBaseLiner = (LinearLayout) findViewById(R.id.liner_house_detail_base_pub);
@@ -286,7 +286,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		txtCallTel = (TextView) findViewById(R.id.txt_house_detail_call_tel);
 		txtShare = (TextView) findViewById(R.id.txt_house_detail_share);
 		txtWyx = (TextView) findViewById(R.id.txt_house_detail_weiyingxiao);
-		View view = (View) findViewById(R.id.view_house_detail_prv_placeholder);
+		View view = findViewById(R.id.view_house_detail_prv_placeholder);
 		view.setVisibility(View.VISIBLE);
 		txtCallTel.setOnClickListener(this);
 		txtShare.setOnClickListener(this);
