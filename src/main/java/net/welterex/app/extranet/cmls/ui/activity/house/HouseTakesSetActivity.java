@@ -270,8 +270,8 @@ public class HouseTakesSetActivity extends WiseActivity{
 				// Remove the tag from the view, the tag list and areaMap together, so the limit
 				// and the upload stay consistent.
 				mTagListView.removeTag((Tag) v);
-				mTags.remove((Tag) v);
-				areaMap.remove(String.valueOf(((Tag) v).getId()));
+				mTags.remove(v);
+				areaMap.remove(String.valueOf(v.getId()));
 			}
 		});
 		tag.setTitle(title);
