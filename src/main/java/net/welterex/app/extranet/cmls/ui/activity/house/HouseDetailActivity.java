@@ -395,8 +395,8 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			GsonRequest<HouseDetailModel> gsonRequest = new GsonRequest<HouseDetailModel>(reqUrl, params, HouseDetailModel.class,
 					this, this);
 			addRequest(gsonRequest);
-			String a = gsonRequest.getDebugUrl();
-			SimpleLogger.log_d(a);
+			String debugUrl = gsonRequest.getDebugUrl();
+			SimpleLogger.log_d(debugUrl);
 		} else {
 			// No request is made without an id; the error view replaces the content.
 			setErrorView("获取房源ID为空,返回重试");
