@@ -683,7 +683,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		case R.id.action_hosue_edit:
 			Intent intent = new Intent(this, HouseEditActivity.class);
 			intent.putExtra(BUNDLE_HOUSE_DETAIL_MODEL, detailModel);
-			intent.putExtra("save_type", 1);
+			intent.putExtra("save_type", HouseEditActivity.SAVE_EDIT_HOUSE);
 			startActivity(intent);
 			break;
 		case R.id.action_hosue_del:

@@ -270,7 +270,7 @@ public class HouseImageShowActivity extends WiseActivity {
                 public void onClick(View v) {
                     int maxNum = 9;
                     boolean showCamera = true;
-                    int selectedMode = 0;
+                    int selectedMode = MultiImageSelectorActivity.MODE_SINGLE;
                     Intent intent = new Intent(HouseImageShowActivity.this, MultiImageSelectorActivity.class);
                     // 是否显示拍摄图片
                     intent.putExtra("show_camera", showCamera);

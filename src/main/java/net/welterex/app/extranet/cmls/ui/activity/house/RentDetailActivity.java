@@ -665,7 +665,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			Intent intent = new Intent(this, RentEditActivity.class);
 			// "save_type" 1 is passed along with the loaded model so RentEditActivity can edit it.
 			intent.putExtra(BUNDLE_HOUSE_DETAIL_MODEL, detailModel);
-			intent.putExtra("save_type",1);
+			intent.putExtra("save_type",RentEditActivity.SAVE_EDIT_HOUSE);
 			startActivity(intent);
 			break;
 		case R.id.action_hosue_del:
