@@ -164,7 +164,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 			place.setText(address);
 			remark.setText(memo);
 			
-			initHouseList(((DateTakeLookDetailModel)result.datas).getHouseList());
+			initHouseList(result.datas.getHouseList());
 			mPlaceViewHolder.setLoadingViewVisibility(false);
 		}
 	}
