@@ -376,7 +376,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 		// Success needs both result.isDone() and the flag inside datas. The broadcast lets local
 		// listeners react, and RESULT_OK reports the new entry to the caller before closing.
 		if (result.isDone()) {
-			boolean flag = ((ResultModel) result.datas).flag;
+			boolean flag = result.datas.flag;
 			if (flag) {
 				toast.show(getResources().getString(R.string.toast_reported_success));
 				Intent intent = new Intent("action.reported.create.success");
