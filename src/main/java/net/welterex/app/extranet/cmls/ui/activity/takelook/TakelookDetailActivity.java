@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.talretia.lib.module.net.volley.RequestManager;
 
@@ -257,7 +258,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 							finish();
 							
 						}else {
-							toast.show(result.msg, 0);
+							toast.show(result.msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}, 
@@ -265,7 +266,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						toast.show(error.toString(), 0);
+						toast.show(error.toString(), Toast.LENGTH_SHORT);
 					}
 				});
 		RequestManager.addRequest(req);
@@ -298,7 +299,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 							intent.setAction(TakelookListFragment.TAKELOOKLISTREFRESH);
 							sendBroadcast(intent);
 						}else {
-							toast.show(result.msg, 0);
+							toast.show(result.msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}, 
@@ -306,7 +307,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						toast.show(error.toString(), 0);
+						toast.show(error.toString(), Toast.LENGTH_SHORT);
 					}
 				});
 		RequestManager.addRequest(req);
@@ -339,7 +340,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 							
 							finish();
 						}else {
-							toast.show(result.msg, 0);
+							toast.show(result.msg, Toast.LENGTH_SHORT);
 						}
 					}
 				}, 
@@ -347,7 +348,7 @@ public class TakelookDetailActivity extends CmlsRequestActivity<DateTakeLookDeta
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						toast.show(error.toString(), 0);
+						toast.show(error.toString(), Toast.LENGTH_SHORT);
 					}
 				});
 		RequestManager.addRequest(req);
