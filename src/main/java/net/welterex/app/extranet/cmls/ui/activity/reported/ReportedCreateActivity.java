@@ -558,8 +558,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 	public int getWidth() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int screenWidth = displayMetrics.widthPixels;// 手机屏幕的宽度
-		return screenWidth;
+		return displayMetrics.widthPixels;// 手机屏幕的宽度
 	}
 
 	/**

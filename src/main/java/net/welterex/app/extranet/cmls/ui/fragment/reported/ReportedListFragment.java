@@ -384,8 +384,7 @@ public class ReportedListFragment extends CmlsRequestFragment<ReportedListModel>
 	public int getWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/******************
