@@ -179,12 +179,12 @@ public class TakelookEditActivity extends CmlsRequestActivity<DateTakeLookDetail
 		if(result.isDone()){
 			String customerName = result.datas.getCustomerNamePrivate();
 			String customerIdPrivate = result.datas.getCustomerIdPrivate();
-			final String replace = result.datas.getGmtReserve().replace("-", "/");
+			final String gmtReserve = result.datas.getGmtReserve().replace("-", "/");
 			String address = result.datas.getAddress();
 			String memo = result.datas.getMemo();
 			customer.setText(customerName);
 			customer.setTag(customerIdPrivate);
-			time.setText(replace);
+			time.setText(gmtReserve);
 			place.setText(address);
 			remark.setText(memo);
 			initHouseList(result.datas.getHouseList());
