@@ -64,7 +64,7 @@ public class AppStart extends InstrumentedActivity {
                         public void onCheck(boolean hasUpdate) {
 
                         }
-                    }, 1);
+                    }, UpdateManager.UPDATE_RESOURCE);
             updateManager.checkVersion(UpdateManager.UpdateMode.BackGrouud, true);
         } else {
             // With no network, only the delay flag is saved, so the resource update can run later.
