@@ -8,6 +8,7 @@ import android.os.Message;
 import cn.jpush.android.api.InstrumentedActivity;
 
 import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
+import net.welterex.app.extranet.cmls.manager.config.ArgsConfig;
 import net.welterex.app.extranet.cmls.manager.preference.ResourcePreferences;
 import net.welterex.app.extranet.cmls.manager.update.UpdateManager;
 import net.welterex.app.extranet.cmls.ui.activity.BasicInfoActivity;
@@ -115,7 +116,7 @@ public class AppStart extends InstrumentedActivity {
 
         // A city id of 0 means the basic info is not set yet, so the guide page opens instead of
         // the main tabs.
-        if (cityId == 0) {
+        if (cityId == ArgsConfig.NOTSAVECITYCODE) {
             Intent intent = new Intent(this, BasicInfoActivity.class);// 引导页
             startActivity(intent);
             finish();

@@ -3,6 +3,7 @@ package net.welterex.app.extranet.cmls.manager.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import net.welterex.app.extranet.cmls.manager.config.ArgsConfig;
 import net.welterex.app.extranet.cmls.model.account.Account;
 
 /**
@@ -55,7 +56,7 @@ public class AccountPreferences {
 		account.setSex(sp.getString("sex", ""));
 		account.setName(sp.getString("name", ""));
 		account.setCompanyName(sp.getString("companyName", ""));
-		account.setCityId(sp.getInt("cityId", 0));
+		account.setCityId(sp.getInt("cityId", ArgsConfig.NOTSAVECITYCODE));
 		account.setCityName(sp.getString("cityName", ""));
 		account.setCode(sp.getString("code", ""));
 		account.setApiKey(sp.getString("apiKey", ""));
@@ -109,7 +110,7 @@ public class AccountPreferences {
 			sp = context.getSharedPreferences(ACCOUNT_SP, Context.MODE_PRIVATE);
 		}
 
-		return sp.getInt("cityId", 0);
+		return sp.getInt("cityId", ArgsConfig.NOTSAVECITYCODE);
 	}
 
 	public static void setCityName(Context context, String cityName) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 
 import net.welterex.app.extranet.cmls.R;
 import net.welterex.app.extranet.cmls.manager.account.AccountPreferences;
+import net.welterex.app.extranet.cmls.manager.config.ArgsConfig;
 import net.welterex.app.extranet.cmls.manager.config.UrlConfig;
 import net.welterex.app.extranet.cmls.model.account.LoginModel;
 import net.welterex.app.extranet.cmls.model.basic.JsonResponse;
@@ -103,7 +104,7 @@ public class LoginActivity extends WiseActivity implements View.OnClickListener 
      * 主页、引导页: 未选择城市时进入基本信息页
      */
     public void gotoMainPage() {
-        if (AccountPreferences.getCityId(this) == 0) {
+        if (AccountPreferences.getCityId(this) == ArgsConfig.NOTSAVECITYCODE) {
             startActivity(new Intent(this, BasicInfoActivity.class));
         } else {
             startActivity(new Intent(this, MainTabActivity.class));
