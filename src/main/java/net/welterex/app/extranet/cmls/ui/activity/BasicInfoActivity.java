@@ -206,7 +206,7 @@ public class BasicInfoActivity extends CmlsRequestActivity {
                     Intent intent = new Intent(BasicInfoActivity.this, BusinessDistrictActivity.class);
                     // Passes the city code as a string, which is the same value as cityCode.
                     intent.putExtra("cityId", city);
-                    intent.putExtra("key_status", 1);
+                    intent.putExtra(BusinessDistrictActivity.KEY_STATUS, BusinessDistrictActivity.STATUS_NEW);
                     startActivityForResult(intent, REQUEST_GET_CBD);
             	}
             }
