@@ -38,8 +38,7 @@ public abstract class EncryptRequest<T> extends BvinRequest<T> {
         try {
             String originStr = StringUtils.getStringFromMap(params);
             String encodedStr = EnDecrypt.encrypt(originStr);
-            byte[] strByteArray = URLEncoder.encode(encodedStr, paramsEncoding).getBytes();
-            return strByteArray;
+            return URLEncoder.encode(encodedStr, paramsEncoding).getBytes();
         } catch (UnsupportedEncodingException uee) {
             // The override cannot throw a checked exception, so an unknown encoding is rethrown
             // unchecked.
