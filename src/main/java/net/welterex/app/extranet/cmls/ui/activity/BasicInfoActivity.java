@@ -280,9 +280,9 @@ public class BasicInfoActivity extends CmlsRequestActivity {
 	            // A delete tag removes itself from the view, the tag list and both id maps,
 	            // keeping them in step.
 	            mTagListView.removeTag((Tag) v);
-	            mTags.remove((Tag) v);
-	            arr.remove(((Tag) v).getId());
-	            districtMap.remove(String.valueOf(((Tag) v).getId()));
+	            mTags.remove(v);
+	            arr.remove(v.getId());
+	            districtMap.remove(String.valueOf(v.getId()));
 	        }
 	    });
 	    tag.setTitle(title);
