@@ -64,7 +64,7 @@ public class StringUtils {
     }
 
     /** 元素在数组中的位置, 不存在时为-1 */
-    public static int binarySearch(int[] arr, int key) {
+    public static int indexOf(int[] arr, int key) {
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] == key) {
                 return i;

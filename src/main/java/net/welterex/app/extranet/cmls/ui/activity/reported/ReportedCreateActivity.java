@@ -205,7 +205,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 		// The position in etIds defines the field order for the prev/next buttons. The last field
 		// has no next one, and the field is made focusable first so that requestFocus can take
 		// effect.
-		int position = StringUtils.binarySearch(etIds, intKey);
+		int position = StringUtils.indexOf(etIds, intKey);
 		if (position < etIds.length - 1) {
 			EditText etNextFocus = (EditText) findViewById(etIds[position + 1]);
 			etNextFocus.setFocusable(true);
@@ -216,7 +216,7 @@ public class ReportedCreateActivity extends CmlsRequestActivity<ResultModel> {
 
 	/** 上一个输入框触发 */
 	private void prveFocus(int intKey) {
-		int position = StringUtils.binarySearch(etIds, intKey);
+		int position = StringUtils.indexOf(etIds, intKey);
 		// The first field in etIds has no previous one, so nothing happens there.
 		if (position > 0) {
 			EditText etNextFocus = (EditText) findViewById(etIds[position - 1]);
