@@ -37,11 +37,11 @@ public class ArrowTopTextView extends TextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
         // 按属性声明顺序读取：圆角、尖角宽、尖角高、右边距、颜色
-        radius = a.getDimension(0, 0);
-        arrowWidth = a.getDimension(1, 0);
-        arrowHeight = a.getDimension(2, 0);
-        arrowPaddingRight = a.getDimension(3, 0);
-        color = a.getColor(4, Color.RED);
+        radius = a.getDimension(R.styleable.ArrowTextView_arrowRadius, 0);
+        arrowWidth = a.getDimension(R.styleable.ArrowTextView_arrowWidth, 0);
+        arrowHeight = a.getDimension(R.styleable.ArrowTextView_arrowHeight, 0);
+        arrowPaddingRight = a.getDimension(R.styleable.ArrowTextView_arrowPaddingRight, 0);
+        color = a.getColor(R.styleable.ArrowTextView_arrowBgColor, Color.RED);
     }
 
     public ArrowTopTextView(Context context, AttributeSet attrs, int defStyle) {
