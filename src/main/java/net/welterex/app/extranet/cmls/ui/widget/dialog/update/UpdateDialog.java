@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import net.welterex.app.extranet.cmls.R;
+import net.welterex.app.extranet.cmls.manager.download.DownloadService;
 import net.welterex.app.extranet.cmls.utils.BasicUtils;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
 
@@ -97,7 +98,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         Intent msgIntent = new Intent();
         msgIntent.setAction("net.realtor.app.extranet.cmls.IDownloadService");
         msgIntent.setPackage(this.getPackageName());
-        msgIntent.putExtra("type", 2);
+        msgIntent.putExtra("type", DownloadService.TYPE_OPEN);
         startService(msgIntent);
 
         mReceiver = new MyReceiver();
@@ -217,14 +218,14 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
             if (intent.getAction().equals("net.agnet.app.extranet.cmls.UpdateDialog")) {
                 int type = intent.getIntExtra("type", -1);
                 switch (type) {
-                    case 0: // 下载进度
+                    case DownloadService.TYPE_PROCESS: // 下载进度
                         String process = intent
                                 .getStringExtra("process_progress");
                         int pro = Integer.parseInt(process);
                         pbUpdateOld.setProgress(pro);
                         btUpdateOld.setText("正在更新..." + pro + "%");
                         break;
-                    case 1: // 下载完成
+                    case DownloadService.TYPE_COMPLETE: // 下载完成
                         pbUpdateOld.setProgress(100);
                         updateSucFile = new File(
                                 SystemUtils.FileUtils.getDownloadDirPath(ctx)
@@ -234,7 +235,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
                         btUpdateOld.setEnabled(true);// 按钮可用
                         installUpdate();
                         break;
-                    case 6: // 下载暂停时重新开始
+                    case DownloadService.TYPE_START: // 下载暂停时重新开始
                         intent.getStringExtra("filename");
                         boolean isPaused = intent.getBooleanExtra("is_paused", false);
                         if (isPaused) {
@@ -242,12 +243,12 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
                             fileIntent
                                     .setAction("net.realtor.app.extranet.cmls.IDownloadService");
                             fileIntent.setPackage(getPackageName());
-                            fileIntent.putExtra("type", 5);
+                            fileIntent.putExtra("type", DownloadService.TYPE_CONTINUE);
                             startService(fileIntent);
                         }
                         
                         break;
-                    case 9: // 下载失败重新下载
+                    case DownloadService.TYPE_ERROR: // 下载失败重新下载
 
                         btUpdateOld.setText("重新下载");
                         toast.show("下载失败");
@@ -270,9 +271,9 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         fileIntent.setAction("net.realtor.app.extranet.cmls.IDownloadService");
         fileIntent.setPackage(this.getPackageName());
         if (isERROR) {
-            fileIntent.putExtra("type", 5);
+            fileIntent.putExtra("type", DownloadService.TYPE_CONTINUE);
         } else {
-            fileIntent.putExtra("type", 6);
+            fileIntent.putExtra("type", DownloadService.TYPE_START);
         }
         fileIntent.putExtra(KEY_URL, url);
         startService(fileIntent);
@@ -332,7 +333,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         Intent fileIntent = new Intent();
         fileIntent.setAction("net.realtor.app.extranet.cmls.IDownloadService");
         fileIntent.setPackage(this.getPackageName());
-        fileIntent.putExtra("type", 7);
+        fileIntent.putExtra("type", DownloadService.TYPE_PAUSE);
         startService(fileIntent);
         super.onDestroy();
     }
