@@ -44,7 +44,7 @@ public class WxSharePopupWindow extends PopupWindow {
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 
-		final View contentView = (View) mMenuView.findViewById(R.id.popup_main);
+		final View contentView = mMenuView.findViewById(R.id.popup_main);
 		final Animation pushIn = AnimationUtils.loadAnimation(context,
 				R.anim.push_bottom_in);
 		contentView.setAnimation(pushIn);
