@@ -82,13 +82,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(
                 R.layout.listitem_page_image_upload_del, parent, false);
         ImageViewHolder vh = new ImageViewHolder(view);
         vh.img = (ImageView) view.findViewById(R.id.image);
         vh.cancel = (ImageView) view.findViewById(R.id.cancel);
-        vh.itemView.setTag(lists.get(position));
+        vh.itemView.setTag(lists.get(viewType));
 
         // When isCancel is false, the delete icon takes no space in the row.
         if (!isCancel) {
