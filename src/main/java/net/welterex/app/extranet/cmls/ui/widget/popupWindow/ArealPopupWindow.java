@@ -285,7 +285,7 @@ public class ArealPopupWindow extends PopupWindow {
      * Integer.valueOf.
      */
     private List<AreaModel> getList(List<District> datas) {
-        List<AreaModel> count = new ArrayList<>();
+        List<AreaModel> areaModels = new ArrayList<>();
         if (datas == null) {
             datas = new ArrayList<>();
         }
@@ -293,9 +293,9 @@ public class ArealPopupWindow extends PopupWindow {
             AreaModel model = new AreaModel();
             model.setId(Integer.valueOf(district.areaId));
             model.setAreaName(district.areaName);
-            count.add(model);
+            areaModels.add(model);
         }
-        return count;
+        return areaModels;
     }
 
     // 为listView点击事件接口
