@@ -317,8 +317,8 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         }
     }
 
-    private void exitApp(boolean f) {
-        if (f) {
+    private void exitApp(boolean exitAll) {
+        if (exitAll) {
             AppManager.getAppManager().AppExit(ctx);
             UpdateDialog.this.finish();
         } else {
