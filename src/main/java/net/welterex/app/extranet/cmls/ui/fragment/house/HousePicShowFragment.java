@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +71,7 @@ public class HousePicShowFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), HouseImageShowActivity.class);
-					intent.putExtra(PIC_URL_ARRAY, (Serializable) arguments.getSerializable(PIC_URL_ARRAY));
+					intent.putExtra(PIC_URL_ARRAY, arguments.getSerializable(PIC_URL_ARRAY));
 					// The pager holding this page: its current item is the tapped photo (counted from 1).
 					intent.putExtra(HouseImageShowActivity.BUNDLE_KEY_HOUSE_POSITION, ((ViewPager) container).getCurrentItem() + 1);
 					startActivity(intent);
