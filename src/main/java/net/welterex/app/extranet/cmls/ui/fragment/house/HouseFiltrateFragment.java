@@ -416,7 +416,7 @@ public class HouseFiltrateFragment extends WiseFragment implements View.OnClickL
 				mTagListView.removeTag((Tag) v); 
 				mTags.remove((Tag)v);
 				/** 从哈希表中移除 */
-				areaMap.remove(String.valueOf(((Tag)v).getId()));
+				areaMap.remove(String.valueOf(v.getId()));
 			}
 		});
 		newTag.setTitle(areaName); 
