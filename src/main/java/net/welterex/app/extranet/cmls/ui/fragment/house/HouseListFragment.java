@@ -283,7 +283,7 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 		// the time of the last successful load, saved in onRequestSuccess. pageIndex is 1 after a
 		// reset, otherwise the value set by onLoadMore.
 		ReqParams rq = new ReqParams();
-		rq.put("type", 0);
+		rq.put("type", type);
 		rq.put("memberId", AccountPreferences.getCustomerId(getActivity()));
 		rq.put("page", pageIndex);
 		rq.put("pageSize", pageSize);

@@ -273,7 +273,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
         }
         // Base fields go in every request; the caller's params are added after them.
         ReqParams rq = new ReqParams();
-        rq.put("type", 1);
+        rq.put("type", type);
         rq.put("memberId", AccountPreferences.getCustomerId(getActivity()));
         rq.put("page", pageIndex);
         rq.put("pageSize", pageSize);
