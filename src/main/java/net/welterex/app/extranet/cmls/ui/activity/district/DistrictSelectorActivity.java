@@ -33,7 +33,7 @@ public class DistrictSelectorActivity extends CmlsRequestActivity<DistrictListMo
     ListView lv;
     int cityId;
 
-    List<DistrictListModel.DataEntity> cityInfos = new ArrayList<DistrictListModel.DataEntity>();
+    List<DistrictListModel.DataEntity> districtInfos = new ArrayList<DistrictListModel.DataEntity>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +66,9 @@ public class DistrictSelectorActivity extends CmlsRequestActivity<DistrictListMo
     @Override
     public void onRequestSuccess(DistrictListModel response) {
         super.onRequestSuccess(response);
-        // The adapter is rebuilt on the new list, so onItemClick positions index cityInfos
+        // The adapter is rebuilt on the new list, so onItemClick positions index districtInfos
         // directly.
-        cityInfos = response.getData();
+        districtInfos = response.getData();
         setAdapter();
     }
 
@@ -77,7 +77,7 @@ public class DistrictSelectorActivity extends CmlsRequestActivity<DistrictListMo
     }
 
     private void setAdapter() {
-        adapter = new QuickAdapter<DistrictListModel.DataEntity>(this, android.R.layout.simple_list_item_1, cityInfos) {
+        adapter = new QuickAdapter<DistrictListModel.DataEntity>(this, android.R.layout.simple_list_item_1, districtInfos) {
             @Override protected void convert(final BaseAdapterHelper helper, DistrictListModel.DataEntity item) {
                 helper.setText(android.R.id.text1, item.getDistrictName());
             }
@@ -88,8 +88,8 @@ public class DistrictSelectorActivity extends CmlsRequestActivity<DistrictListMo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent();
-        i.putExtra("districtName", cityInfos.get(position).getDistrictName());
-        i.putExtra("districtId", cityInfos.get(position).getDistrictId());
+        i.putExtra("districtName", districtInfos.get(position).getDistrictName());
+        i.putExtra("districtId", districtInfos.get(position).getDistrictId());
         // The result code is 1, which equals RESULT_FIRST_USER and not RESULT_OK, so callers must
         // check for 1.
         setResult(1, i);
