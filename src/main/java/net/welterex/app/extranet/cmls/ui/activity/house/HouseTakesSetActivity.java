@@ -233,7 +233,7 @@ public class HouseTakesSetActivity extends WiseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent(HouseTakesSetActivity.this, BusinessDistrictActivity.class);
 				intent.putExtra("cityId", String.valueOf(AccountPreferences.getCityId(HouseTakesSetActivity.this)));
-				intent.putExtra("key_status", 1);
+				intent.putExtra(BusinessDistrictActivity.KEY_STATUS, BusinessDistrictActivity.STATUS_NEW);
 				startActivityForResult(intent,REQ_CODE);
 			}
 		});

@@ -381,7 +381,7 @@ public class HouseFiltrateFragment extends WiseFragment implements View.OnClickL
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), BusinessDistrictActivity.class);
 				intent.putExtra("cityId", String.valueOf(AccountPreferences.getCityId(getActivity())));
-				intent.putExtra("key_status", BusinessDistrictActivity.STATUS_NEW);
+				intent.putExtra(BusinessDistrictActivity.KEY_STATUS, BusinessDistrictActivity.STATUS_NEW);
 				startActivityForResult(intent, REQUEST_CODE_GET_CBD);
 			}
 		});
