@@ -31,6 +31,7 @@ import net.welterex.app.extranet.cmls.request.ReqParams;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.house.business.HouseRentPubBusiness;
 import net.welterex.app.extranet.cmls.ui.activity.takelook.TakelookCreateActivity;
+import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSwitchFragment;
 import net.welterex.app.extranet.cmls.utils.BasicUtils;
 import net.welterex.app.extranet.cmls.utils.StringUtils;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
@@ -198,11 +199,11 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			if (bundle.containsKey("bundle_house_type") && bundle.containsKey("house_id")) {
 				houseType = bundle.getInt("bundle_house_type");
 				houseId = bundle.getString("house_id");
-				if (this.houseType == 0) {
+				if (this.houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
 					pubHouseId = bundle.getString("pub_house_id");
 
 				}
-				if (houseType == 1) {
+				if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 					if (bundle.containsKey("is_set")) {
 						isSet = bundle.getString("is_set");
 					} else {
@@ -273,7 +274,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		btnAddFollw.setOnClickListener(this);
 
 		// Public-only links; for private listings these labels get no listener.
-		if (houseType == 1) {
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 			txtPubFollowRecord.setOnClickListener(this);
 			txtSameProperty.setOnClickListener(this);
 		}
@@ -345,7 +346,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		txtShi = (TextView) findViewById(R.id.txt_house_detail_shi);
 		// Picks the endpoint and the layout variant. A houseType other than 0 or 1 leaves reqUrl
 		// null.
-		if (houseType == 0) {
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
 			// 私盘 房源
 			llMoreInfoParent.setVisibility(View.VISIBLE);
 			vDividerMore.setVisibility(View.GONE);
@@ -358,7 +359,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			txtFollowRecord = (TextView) findViewById(R.id.txt_house_detail_follow_record);
 			txtCode = (TextView) findViewById(R.id.txt_house_detail_code);
 			setPrvFoot();
-		} else if (houseType == 1) {
+		} else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 			// 公盘 房源
 			llMoreInfoParent.setVisibility(View.GONE);
 			vDividerMore.setVisibility(View.VISIBLE);
@@ -417,7 +418,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 				setActionBarTitle(true, detailModel.getEstateName());
 				// The public-only lists run after detailModel is set because listSameProperty
 				// reads its estate id.
-				if (houseType == 1) {
+				if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 					listFollow();
 					listSameProperty();
 				}
@@ -459,12 +460,12 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			cont0View.setVisibility(View.VISIBLE);
 		}
 		// Restores only the footer matching houseType: cont1View for 0, cont2View for 1.
-		if (cont1View != null && houseType == 0) {
+		if (cont1View != null && houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
 			if (cont1View.getVisibility() == View.GONE) {
 				cont1View.setVisibility(View.VISIBLE);
 			}
 		}
-		if (cont2View != null && houseType == 1) {
+		if (cont2View != null && houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 			if (cont2View.getVisibility() == View.GONE) {
 				cont2View.setVisibility(View.VISIBLE);
 			}
@@ -511,7 +512,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 		if (!txtTag0.isShown() && !txtTag1.isShown()) {
 			llTag.setVisibility(View.GONE);
 		}
-		if (houseType == 0) {
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
 			// A zero count shows no hint and attaches no listener, so an empty record list cannot
 			// be opened.
 			if (model.getBringLookNum().equals("0")) {
@@ -528,7 +529,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 				txtFollowRecord.setOnClickListener(this);
 			}
 			txtCode.setText(model.getCode());
-		} else if (houseType == 1) {
+		} else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 			txtPrivatedNum.setText(model.getPrivatedNum() + "人设为私盘");
 		}
 
@@ -584,7 +585,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 			intent.putExtra("house_address", detailModel.getAddress());
 			// Follow-ups belong to the public house: pubHouseId for a private listing (houseType
 			// 0), the listing itself for a public one.
-			intent.putExtra("house_id", houseType == 0 ? pubHouseId : houseId);
+			intent.putExtra("house_id", houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV ? pubHouseId : houseId);
 			startActivity(intent);
 			break;
 		case R.id.txt_house_detail_follow_record:
@@ -667,7 +668,7 @@ public class HouseDetailActivity extends CmlsRequestActivity<HouseDetailModel> i
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Edit and delete are offered only for private listings.
-		if (houseType == 0) {
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
 			// 不是公盘房源 则 添加编辑跟删除按钮
 			getMenuInflater().inflate(R.menu.menu_more_house_details, menu);
 		}

@@ -63,6 +63,7 @@ import net.welterex.app.extranet.cmls.request.BaseStringRequest;
 import net.welterex.app.extranet.cmls.ui.widget.HackyViewPager;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.DialogFragment;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.ProgressDialogFragment;
+import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSwitchFragment;
 import net.welterex.app.extranet.cmls.utils.PhotoUtil;
 import net.welterex.app.extranet.cmls.utils.SerializableMap;
 import net.welterex.app.extranet.cmls.utils.SingleMediaScanner;
@@ -173,7 +174,7 @@ public class HouseImageShowActivity extends WiseActivity {
     }
 
     private void initBusiness() {
-        if (houseType == 0) {
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
             deleteBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -262,7 +263,7 @@ public class HouseImageShowActivity extends WiseActivity {
                 finish();
             }
         });
-        if (houseType == 0) {//自己
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {//自己
             TextView txtAdd = (TextView) header.findViewById(R.id.btn_house_image_add);
             txtAdd.setVisibility(View.VISIBLE);
             txtAdd.setOnClickListener(new View.OnClickListener() {

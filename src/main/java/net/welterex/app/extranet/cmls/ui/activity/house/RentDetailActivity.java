@@ -30,6 +30,7 @@ import net.welterex.app.extranet.cmls.request.ReqParams;
 import net.welterex.app.extranet.cmls.ui.activity.basic.CmlsRequestActivity;
 import net.welterex.app.extranet.cmls.ui.activity.house.business.HouseRentPubBusiness;
 import net.welterex.app.extranet.cmls.ui.activity.takelook.TakelookCreateActivity;
+import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSwitchFragment;
 import net.welterex.app.extranet.cmls.utils.BasicUtils;
 import net.welterex.app.extranet.cmls.utils.StringUtils;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
@@ -136,10 +137,10 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			if(bundle.containsKey("bundle_house_type") && bundle.containsKey("house_id")){
 				houseType = bundle.getInt("bundle_house_type");		
 				houseId = bundle.getString("house_id");
-				if(houseType == 0){
+				if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 					pubHouseId = bundle.getString("pub_house_id");
 				}
-				if(houseType == 1){
+				if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 					if(bundle.containsKey("is_set")){
 						isSet = bundle.getString("is_set");
 					}else{
@@ -235,7 +236,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 		
 		// The public follow-up record and same-property links are clickable only for houseType 1.
 		// For houseType 0 those sections are never shown.
-		if(houseType == 1){
+		if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 			txtPubFollowRecord.setOnClickListener(this);
 			txtSameProperty.setOnClickListener(this);
 		}
@@ -323,7 +324,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 	}
 	
 	private void initBusiness(){
-		if(houseType == 1){
+		if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 			llMoreInfoParent.setVisibility(View.GONE);
 			vDividerMore.setVisibility(View.VISIBLE);
 			llDetailHide.setVisibility(View.VISIBLE);
@@ -340,7 +341,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 				prvBaseLiner.setVisibility(View.VISIBLE);
 				setPrvFoot();
 			}
-		}else if(houseType == 0){
+		}else if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 			llMoreInfoParent.setVisibility(View.VISIBLE);
 			vDividerMore.setVisibility(View.GONE);
 			llDetailHide.setVisibility(View.GONE);
@@ -394,7 +395,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 				
 				// The public follow-up count and same-property list are fetched only after the
 				// detail arrives, because listSameProperty needs the estateId from detailModel.
-				if(houseType == 1){
+				if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 					listFollow();
 					listSameProperty();
 				}
@@ -482,7 +483,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 		searchSupporting(model.getSupportings());
 		
 		/** 包含公私盘 公共信息*/
-		if(houseType == 0){
+		if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 			// A count of exactly "0" leaves the record text without a click listener, so the
 			// record list cannot be opened.
 			if (model.getBringLookNum().equals("0")) {
@@ -497,7 +498,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
                 txtFollowRecord.setText(new StringBuilder(String.valueOf(model.getFollowingNum())).append(" 条信息(点击查看)").toString());
                 txtFollowRecord.setOnClickListener(this);
             }
-		}else if(houseType == 1){
+		}else if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 			txtPrivatedNum.setText(new StringBuilder(String.valueOf(model.getPrivatedNum())).append("人设为私盘").toString());
 		}
 	}
@@ -573,7 +574,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			intent.putExtra("house_code", detailModel.getCode());
 			intent.putExtra("house_address", detailModel.getAddress());
 			// Follow-ups belong to the public house: pubHouseId when houseType is 0, else houseId.
-			intent.putExtra("house_id",houseType == 0 ? pubHouseId : houseId);
+			intent.putExtra("house_id",houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV ? pubHouseId : houseId);
 			startActivity(intent);
 			break;
 		case R.id.txt_house_detail_follow_record:
@@ -650,7 +651,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The edit and delete items exist only for houseType 0, so onOptionsItemSelected handles
 		// them only on that path.
-		if(houseType == 0){
+		if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 			getMenuInflater().inflate(R.menu.menu_more_house_details, menu);
 		}
 		return super.onCreateOptionsMenu(menu);

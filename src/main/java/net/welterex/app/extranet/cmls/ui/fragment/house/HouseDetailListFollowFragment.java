@@ -79,9 +79,9 @@ public class HouseDetailListFollowFragment extends CmlsRequestFragment<HouseDeta
     }
 
     private void initBus() {
-        if (houseType == 0) {//个人房源
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {//个人房源
             reqUrl = UrlConfig.HOUSE_PRIVATE_FOLLOWING;
-        } else if (houseType == 1) {//公客房源
+        } else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {//公客房源
             reqUrl = UrlConfig.HOUSE_PUBLIC_FOLLOWING;
         }
     }
@@ -89,7 +89,7 @@ public class HouseDetailListFollowFragment extends CmlsRequestFragment<HouseDeta
     public void loadData() {
         ReqParams rq = new ReqParams();
         rq.put("houseId", pubHouseId);
-        if (houseType == 0) {
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
             rq.put("memberId", AccountPreferences.getCustomerId(getActivity()));
         }
         rq.put("page", pageIndex);

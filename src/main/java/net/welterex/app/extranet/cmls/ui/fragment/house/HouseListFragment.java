@@ -106,7 +106,7 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 	private void initData() { // 如果是公盘房源，默认区域为派驻城市
 		mLoadMode = LoadMode.FirstLoad;
 		db = new DistrictDB(getActivity());
-		if (houseType == 1) {
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
 			if (db.getIds() != null) {
 				oldParams.put("districtIds", db.getIds());
 				loadData(oldParams);
@@ -205,9 +205,9 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 			// Any type other than 0 or 1 also leaves reqUrl null.
 			if (bundle.containsKey("bundle_house_type")) {
 				houseType = bundle.getInt("bundle_house_type");
-				if (houseType == 0) { // 自有房源
+				if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) { // 自有房源
 					reqUrl = UrlConfig.HOUSE_PRIVATE_LIST;
-				} else if (houseType == 1) { // 公盘
+				} else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) { // 公盘
 					reqUrl = UrlConfig.HOUSE_PUBLIC_LIST;
 				}
 			} else {
@@ -347,9 +347,9 @@ public class HouseListFragment extends CmlsRequestFragment<HouseListModel> imple
 		intent.putExtra(BUNDLE_HOUSE_ID, clickModel.getId());
 		// Own listings also pass getHouseId under BUNDLE_PUB_HOUSE_ID; public listings pass the
 		// is-set flag under BUNDEL_PUB_ISSET_PRV.
-		if (houseType == 0) { // 自有房源
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) { // 自有房源
 			intent.putExtra(BUNDLE_PUB_HOUSE_ID, clickModel.getHouseId());
-		} else if (houseType == 1) { // 公盘房源
+		} else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) { // 公盘房源
 			intent.putExtra(BUNDEL_PUB_ISSET_PRV, clickModel.getIsSet());
 		}
 		startActivity(intent);

@@ -109,7 +109,7 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
         mLoadMode = PlaceViewHolder.LoadMode.FirstLoad;
         db = new DistrictDB(getActivity());
         //房源类型为1时按已保存的区域id筛选
-        if (houseType == 1) {
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
             if (db.getIds() != null) {
                 oldParams.put("districtIds", db.getIds());
                 loadData(oldParams);
@@ -197,11 +197,11 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
         if (bundle != null) {
             if (bundle.containsKey("bundle_house_type")) {
                 houseType = bundle.getInt("bundle_house_type");
-                if (houseType == 0) {
+                if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {
                     // houseType 0 lists the agent's own houses, 1 the public pool; any other value
                     // leaves reqUrl unset.
                     reqUrl = UrlConfig.HOUSE_PRIVATE_LIST;
-                } else if (houseType == 1) {
+                } else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {
                     reqUrl = UrlConfig.HOUSE_PUBLIC_LIST;
                 }
             } else {
@@ -342,9 +342,9 @@ public class RentListFragment extends CmlsRequestFragment<HouseListModel> implem
         intent.putExtra("bundle_house_type", houseType);
         intent.putExtra("house_id", clickModel.getId());
         // Own houses also pass the public house id; public pool houses pass whether they are set.
-        if (houseType == 0) {//自有
+        if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV) {//自有
             intent.putExtra("pub_house_id", clickModel.getHouseId());
-        } else if (houseType == 1) {//公盘
+        } else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB) {//公盘
             intent.putExtra("is_set", clickModel.getIsSet());
         }
         startActivity(intent);

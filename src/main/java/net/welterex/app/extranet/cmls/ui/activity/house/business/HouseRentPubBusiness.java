@@ -46,6 +46,7 @@ import net.welterex.app.extranet.cmls.ui.activity.me.PayMentActivity;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.DialogFragment;
 import net.welterex.app.extranet.cmls.ui.widget.dialog.ProgressDialogFragment;
 import net.welterex.app.extranet.cmls.ui.widget.popupWindow.WxSharePopupWindow;
+import net.welterex.app.extranet.cmls.ui.fragment.house.HouseSwitchFragment;
 import net.welterex.app.extranet.cmls.utils.BasicUtils;
 import net.welterex.app.extranet.cmls.utils.StringUtils;
 import net.welterex.app.extranet.cmls.utils.ToastUtils;
@@ -212,10 +213,10 @@ public class HouseRentPubBusiness {
 			,final TextView txtPicShow){
 		String url = null;
 		ReqParams params = new ReqParams();
-		if (houseType == 0){
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 			url = UrlConfig.HOUSE_PRV_PIC_LIST;
 			params.put("memberId", AccountPreferences.getCustomerId(context));
-		}else if (houseType == 1){
+		}else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 			url = UrlConfig.HOUSE_PUB_PIC_LIST;
 		}
 		params.put("houseId", houseId);
@@ -263,12 +264,12 @@ public class HouseRentPubBusiness {
 									
 								});
 							}else{
-								if (houseType == 1 && imgNoPic != null){
+								if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB && imgNoPic != null){
 									((View)imgNoPic.getParent()).setVisibility(View.GONE);
 								}
 								if (relImgCont != null)
 									relImgCont.setVisibility(View.GONE);
-								if (houseType == 0){
+								if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 									imgNoPic.setVisibility(View.VISIBLE);
 									imgNoPic.setImageDrawable(context.getResources().getDrawable(R.drawable.addpic));
 									imgNoPic.setOnClickListener(new View.OnClickListener(){
@@ -474,7 +475,7 @@ public class HouseRentPubBusiness {
 			, final int itemHeight
 			, final int houseType) {
 		final P2RListView list = (P2RListView) context.findViewById(id);
-		if (houseType == 1){
+		if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 			list.setVisibility(View.VISIBLE);
 		}
 		list.setFocusable(false);
@@ -490,9 +491,9 @@ public class HouseRentPubBusiness {
 						Intent intent = new Intent(context, context instanceof RentDetailActivity ? RentDetailActivity.class : HouseDetailActivity.class);
 						intent.putExtra("bundle_house_type", houseType);
 						intent.putExtra("house_id", model.getId());
-						if (houseType == 0){
+						if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PRV){
 							intent.putExtra("pub_house_id", model.getHouseId());
-						}else if (houseType == 1){
+						}else if (houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
 							intent.putExtra("is_set", model.getIsSet());
 						}
 						context.startActivity(intent);
