@@ -177,9 +177,9 @@ public class HouseExtraTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(HouseDetailLookRecordActivity.class, i).setup().get();
         ListView list = (ListView) a.findViewById(R.id.follow_list);
         waitFor(hasRows(list, 1));
-        int row = rowTexts(list, R.id.tvName).indexOf("赵先生"); // the seeded record; viewings done elsewhere may come first
+        int row = rowTexts(list, R.id.tvNumber).indexOf("K1001"); // the seeded record; viewings done elsewhere may come first
         assertTrue(row >= 0);
-        assertEquals("K1001", rowTexts(list, R.id.tvNumber).get(row));
+        assertEquals("赵先生", rowTexts(list, R.id.tvName).get(row));
     }
 
     @Test
