@@ -8,7 +8,6 @@ public class JsonListResponse<T> extends JsonResponse {
     @SerializedName("data")
     public List<T> data;
     public List<T> getListData(){
-        // Returns data unchanged, null included.
-        return data != null ? data:null;
+        return data;
     }
 }
