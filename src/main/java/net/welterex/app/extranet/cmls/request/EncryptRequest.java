@@ -52,7 +52,7 @@ public abstract class EncryptRequest<T> extends BvinRequest<T> {
     public String getDebugUrl() {
         // The debug URL shows the parameters unencrypted.
         if (mapParams != null && mapParams.size() > 0) {
-            return new StringBuilder(String.valueOf(getUrl())).append("?").append(StringUtils.getStringFromMap(mapParams)).toString();
+            return getUrl() + "?" + StringUtils.getStringFromMap(mapParams);
         } else {
             return getUrl();
         }

@@ -277,7 +277,7 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
                     	int count = Integer.parseInt(detailModel.getFollowingNum());
                     	count ++;
                     	detailModel.setFollowingNum(String.valueOf(count));
-                		txtFollowRecord.setText(new StringBuilder(String.valueOf(count)).append("条信息(点击查看)").toString());
+                		txtFollowRecord.setText(count + "条信息(点击查看)");
                     }else if(action.equals(action_has_edit)){
                     	// An edit elsewhere refetches the whole detail rather than patching
                     	// fields.
@@ -435,28 +435,27 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 	private void setData(HouseDetailModel model){
 		txtCost.setText(model.getCost());
 		// E.g. houseHold 3, parlour 2, toilet 1 gives "3室2厅1卫".
-		txtDoor.setText(new StringBuilder(String.valueOf(model.getHouseHold())).append("室").append(model.getParlour()).append("厅").append(model.getToilet()).append("卫").toString());
-		txtFloorArea.setText(new StringBuilder(String.valueOf(model.getFloorArea())).append("m²").toString());
+		txtDoor.setText(model.getHouseHold() + "室" + model.getParlour() + "厅" + model.getToilet() + "卫");
+		txtFloorArea.setText(model.getFloorArea() + "m²");
 		// E.g. currentFloor 5, totalFloor 18 gives "5/18层".
-		txtFloor.setText(new StringBuilder(String.valueOf(model.getCurrentFloor())).append("/").append(model.getTotalFloor()).append("层").toString());
+		txtFloor.setText(model.getCurrentFloor() + "/" + model.getTotalFloor() + "层");
 		// Builds e.g. ridgepole "2", unit "1" into "2栋1单元". Either part is skipped when empty.
 		String roomStr = "";
 		if (!TextUtils.isEmpty(model.getRidgepole()))
-			roomStr = new StringBuilder(String.valueOf(roomStr))
-					.append(model.getRidgepole()).append("栋").toString();
+			roomStr = roomStr + model.getRidgepole() + "栋";
 		if (!TextUtils.isEmpty(model.getUnit()))
-			roomStr = new StringBuilder(String.valueOf(roomStr)).append(model.getUnit()).append("单元").toString();
+			roomStr = roomStr + model.getUnit() + "单元";
 
 		if (!TextUtils.isEmpty(roomStr)) {
 			txtRoom.setText(roomStr);
 		}
-		txtShi.setText(TextUtils.isEmpty(model.getRoom()) ? "" : new StringBuilder(String.valueOf(model.getRoom())).append("室").toString());
+		txtShi.setText(TextUtils.isEmpty(model.getRoom()) ? "" : model.getRoom() + "室");
 		//楼栋单元，室号都为空显示 得到标签不显示
 		if(TextUtils.isEmpty(roomStr) && TextUtils.isEmpty(model.getRoom())){
 			prvBaseLiner.setVisibility(View.GONE);
 		}
 		txtLandlord.setText(model.getLandlord());
-		txtRealPrice.setText(StringUtils.isEmpZero((model.getRealPrice()))?new StringBuilder(String.valueOf(model.getRealPrice())).append("元/月").toString():"");
+		txtRealPrice.setText(StringUtils.isEmpZero((model.getRealPrice()))?model.getRealPrice() + "元/月":"");
 		txtOrientation.setText(model.getOrientationName());
 		txtDaylighting.setText(model.getDaylightingName());
 		txtDecoration.setText(model.getDecorationName());
@@ -487,19 +486,19 @@ public class RentDetailActivity extends CmlsRequestActivity<HouseDetailModel> im
 			// A count of exactly "0" leaves the record text without a click listener, so the
 			// record list cannot be opened.
 			if (model.getBringLookNum().equals("0")) {
-                txtDaiKanRecolrd.setText(new StringBuilder(String.valueOf(model.getBringLookNum())).append(" 条信息").toString());
+                txtDaiKanRecolrd.setText(model.getBringLookNum() + " 条信息");
             } else {
-                txtDaiKanRecolrd.setText(new StringBuilder(String.valueOf(model.getBringLookNum())).append(" 条信息(点击查看)").toString());
+                txtDaiKanRecolrd.setText(model.getBringLookNum() + " 条信息(点击查看)");
                 txtDaiKanRecolrd.setOnClickListener(this);
             }
 			if (model.getFollowingNum().equals("0")) {
-                txtFollowRecord.setText(new StringBuilder(String.valueOf(model.getFollowingNum())).append(" 条信息").toString());
+                txtFollowRecord.setText(model.getFollowingNum() + " 条信息");
             } else {
-                txtFollowRecord.setText(new StringBuilder(String.valueOf(model.getFollowingNum())).append(" 条信息(点击查看)").toString());
+                txtFollowRecord.setText(model.getFollowingNum() + " 条信息(点击查看)");
                 txtFollowRecord.setOnClickListener(this);
             }
 		}else if(houseType == HouseSwitchFragment.BUNDLE_HOUSE_TYPE_PUB){
-			txtPrivatedNum.setText(new StringBuilder(String.valueOf(model.getPrivatedNum())).append("人设为私盘").toString());
+			txtPrivatedNum.setText(model.getPrivatedNum() + "人设为私盘");
 		}
 	}
 	

@@ -250,7 +250,7 @@ public class HouseRentPubBusiness {
 
 									@Override
 									public void onPageSelected(int arg0) {
-										txtPicShow.setText(new StringBuilder().append(String.valueOf(arg0 + 1)).append("/").append(list.size()).toString());
+										txtPicShow.setText((arg0 + 1) + "/" + list.size());
 									}
 
 									@Override
@@ -394,7 +394,7 @@ public class HouseRentPubBusiness {
 							if (result.datas.total != 0){
 								int height = BasicUtils.dip2px(context, 60.0F);
 								setListDataPub(R.id.list_house_detail_follow,listFollowAdapter, result.getListData(), height, houseType);
-								txtPubFollowRecord.setText(new StringBuilder().append(result.datas.total).append("条信息").toString());
+								txtPubFollowRecord.setText(result.datas.total + "条信息");
 							}else{
 								txtPubFollowRecord.setText("0条信息");
 							}
@@ -442,7 +442,7 @@ public class HouseRentPubBusiness {
 								if (result.datas.total != 0){
 									int height = BasicUtils.dip2px(context, 115.0F);
 									setListDataPub(R.id.list_house_detail_same_property,listSamePropertyAdapter,result.getListData(), height, houseType);
-									txtSameProperty.setText(new StringBuilder().append(result.datas.total).append("套").toString());
+									txtSameProperty.setText(result.datas.total + "套");
 								}else{
 									txtSameProperty.setText("0套");
 								}
