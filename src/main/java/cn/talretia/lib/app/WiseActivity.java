@@ -107,7 +107,7 @@ public class WiseActivity extends ActionBarActivity implements IActivityInit {
 		// pass.
 		tv.measure(0, 0);
 		int tvSize = tv.getMeasuredWidth();
-		View homeButton = (View)header.findViewById(R.id.home);
+		View homeButton = header.findViewById(R.id.home);
 		homeButton.measure(0, 0);
 		homeButton.getMeasuredWidth();
 		if (back) {

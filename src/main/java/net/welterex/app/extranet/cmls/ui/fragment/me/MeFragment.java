@@ -164,7 +164,7 @@ public class MeFragment extends CmlsRequestFragment<BasicInfoModel> implements O
 			rootview = (LinearLayout) v.findViewById(R.id.rootview);
 			photo = (CircleImageView) v.findViewById(R.id.photo);
 			photo.setOnClickListener(this);
-			withDraw = (View) v.findViewById(R.id.with_draw);
+			withDraw = v.findViewById(R.id.with_draw);
 			usableAmount = (TextView) v.findViewById(R.id.usable_amount);
 			withDraw.setOnClickListener(new OnClickListener() {
 				@Override
@@ -175,7 +175,7 @@ public class MeFragment extends CmlsRequestFragment<BasicInfoModel> implements O
 					startActivity(intent);
 				}
 			});
-			invitationView = (View) v.findViewById(R.id.invitation_view);
+			invitationView = v.findViewById(R.id.invitation_view);
 			invitationView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
