@@ -38,9 +38,9 @@ public class DistrictDB {
 			}
 			sqLiteDatabase.close();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -60,8 +60,8 @@ public class DistrictDB {
 			SQLiteDatabase sqLiteDatabase = infoHelper.getWritableDatabase();
 			sqLiteDatabase.execSQL(sql);
 			sqLiteDatabase.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			infoHelper.close();
 		}
@@ -88,8 +88,8 @@ public class DistrictDB {
 			}
 			result = true;
 			sqLiteDatabase.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			result = false;
 		} finally {
 			infoHelper.close();
@@ -126,8 +126,8 @@ public class DistrictDB {
 				sqLiteDatabase.close();
 				return list;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
 			infoHelper.close();
@@ -160,8 +160,8 @@ public class DistrictDB {
 				sqLiteDatabase.close();
 				return list;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
 			infoHelper.close();

@@ -40,8 +40,8 @@ public class BasicResourceDB {
 			}
 			result = true;
 			sqLiteDatabase.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			result = false;
 		} finally {
 			infoHelper.close();
@@ -73,8 +73,8 @@ public class BasicResourceDB {
 				sqLiteDatabase.close();
 				return list;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
 			infoHelper.close();

@@ -35,8 +35,8 @@ public class SearchHistoryDB {
 			// means the row was stored.
 			if (rowid > 0)
 				return true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			result = false;
 		} finally {
 			infoHelper.close();
@@ -69,8 +69,8 @@ public class SearchHistoryDB {
 				sqLiteDatabase.close();
 				return list;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
 			infoHelper.close();
@@ -94,8 +94,8 @@ public class SearchHistoryDB {
 			sqLiteDatabase.execSQL(sql);
 			sqLiteDatabase.close();
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			infoHelper.close();
 		}
