@@ -33,13 +33,7 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
         // E.g. current floor 5 of 18 gives "5/18层".
         helper.setText(R.id.txt_house_list_floor,
                 item.getCurrentFloor() + "/" + item.getTotalFloor() + "层");
-        if (item.getIsSet() != null && item.getIsSet().equals("y")) {
-            helper.getView().findViewById(R.id.img_house_list_sp)
-                    .setVisibility(View.VISIBLE);
-        } else {
-            helper.getView().findViewById(R.id.img_house_list_sp)
-                    .setVisibility(View.GONE);
-        }
+        helper.setVisible(R.id.img_house_list_sp, "y".equals(item.getIsSet()));
 
         // The new icon is hidden explicitly otherwise, so a recycled row does not keep it from an
         // earlier item.
@@ -58,7 +52,7 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
             txtLeft.setVisibility(View.VISIBLE);
             txtLeft.setText(item.getTwoYearsProperty());
         } else {
-            helper.getView().findViewById(R.id.txt_house_tag0).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_tag0, false);
         }
 
         if (!StringUtils.isEmpty(item.getUniqueHouse())) {
@@ -67,7 +61,7 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
             txtRight.setVisibility(View.VISIBLE);
             txtRight.setText(item.getUniqueHouse());
         } else {
-            helper.getView().findViewById(R.id.txt_house_tag1).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_tag1, false);
         }
 
         // The state name goes left when neither tag has text. Otherwise it goes right, beside the
@@ -78,9 +72,9 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_list_stateName_left);
             txtStateLeft.setVisibility(View.VISIBLE);
             txtStateLeft.setText(item.getStateName());
-            helper.getView().findViewById(R.id.txt_house_list_stateName_right).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_list_stateName_right, false);
         } else {
-            helper.getView().findViewById(R.id.txt_house_list_stateName_left).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_list_stateName_left, false);
             TextView txtStateRight = (TextView) helper.getView().findViewById(
                     R.id.txt_house_list_stateName_right);
             txtStateRight.setVisibility(View.VISIBLE);
@@ -94,7 +88,7 @@ public class HouseListAdapter extends QuickAdapter<HouseListModel> {
             helper.setText(R.id.txt_house_privatedNum, item.getPrivatedNum() + "人设为私盘");
             helper.setText(R.id.txt_house_list_points, "积分：" + item.getPoints());
         } else {
-            helper.getView().findViewById(R.id.liner_house_list_pub).setVisibility(View.GONE);
+            helper.setVisible(R.id.liner_house_list_pub, false);
         }
 
         String apartmentName = item.getFloorDesc();

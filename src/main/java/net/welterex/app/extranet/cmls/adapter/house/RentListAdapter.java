@@ -32,21 +32,9 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
                 + item.getTotalFloor() + "层");
         // Each view is shown or hidden for this item, so a recycled row keeps nothing of an
         // earlier item.
-        if (item.getIsSet() != null && item.getIsSet().equals("y")) {
-            helper.getView().findViewById(R.id.img_house_list_sp)
-                    .setVisibility(View.VISIBLE);
-        } else {
-            helper.getView().findViewById(R.id.img_house_list_sp)
-                    .setVisibility(View.GONE);
-        }
+        helper.setVisible(R.id.img_house_list_sp, "y".equals(item.getIsSet()));
 
-        if (item.getIsNew() != null && item.getIsNew().equals("y")) {
-            helper.getView().findViewById(R.id.img_house_list_xin)
-                    .setVisibility(View.VISIBLE);
-        } else {
-            helper.getView().findViewById(R.id.img_house_list_xin)
-                    .setVisibility(View.GONE);
-        }
+        helper.setVisible(R.id.img_house_list_xin, "y".equals(item.getIsNew()));
 
         // Empty and null counts both keep the private-count row hidden.
         if (!StringUtils.isEmpty(item.getPrivatedNum())) {
@@ -56,13 +44,13 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
                     + "人设为私盘");
             helper.setText(R.id.txt_house_list_points, "积分：" + item.getPoints());
         } else {
-            helper.getView().findViewById(R.id.liner_house_list_pub).setVisibility(View.GONE);
+            helper.setVisible(R.id.liner_house_list_pub, false);
         }
 
         int[] idList = {R.id.txt_house_tag0, R.id.txt_house_tag1,
                 R.id.txt_house_tag2, R.id.txt_house_tag3};
         for (int id : idList) {
-            helper.getView().findViewById(id).setVisibility(View.GONE);
+            helper.setVisible(id, false);
         }
         // Tags appear only when the value contains a comma. A single value with no comma shows no
         // tags but still moves the state name right.
@@ -85,9 +73,9 @@ public class RentListAdapter extends QuickAdapter<HouseListModel> {
                     R.id.txt_house_list_stateName_left);
             txtStateLeft.setVisibility(View.VISIBLE);
             txtStateLeft.setText(item.getStateName());
-            helper.getView().findViewById(R.id.txt_house_list_stateName_right).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_list_stateName_right, false);
         } else {
-            helper.getView().findViewById(R.id.txt_house_list_stateName_left).setVisibility(View.GONE);
+            helper.setVisible(R.id.txt_house_list_stateName_left, false);
             TextView txtStateRight = (TextView) helper.getView().findViewById(
                     R.id.txt_house_list_stateName_right);
             txtStateRight.setVisibility(View.VISIBLE);
